@@ -1,0 +1,52 @@
+package app.filebrowser2;
+
+import util.AppUtils;
+
+import actions.FileTransferTask;
+
+import android.widget.Toast;
+
+import java.io.File;
+
+import model.FileItem;
+
+import app.filebrowser2.FileBrowserFragment.PasteStep;
+
+/**
+ * Pastes the next queued item into the current folder. A null queue does nothing. An empty queue
+ * shows the completion toast, but only while the fragment is attached.
+ */
+public final class PasteNextTask implements Runnable {
+    public final PasteStep owner;
+
+    public PasteNextTask(PasteStep pasteStep) {
+        this.owner = pasteStep;
+    }
+
+    @Override
+    public final void run() {
+        File file;
+        if (this.owner.fragment.selectedItems != null) {
+            if (this.owner.fragment.selectedItems.size() == 0) {
+                if (this.owner.fragment.isAdded()) {
+                    if (this.owner.fragment.pendingRefresh.booleanValue()) {
+                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(2131820823), 1).show();
+                    } else {
+                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(2131820654), 1).show();
+                    }
+                }
+                return;
+            }
+            file = ((FileItem) this.owner.fragment.selectedItems.get(0)).file;
+            this.owner.fragment.selectedItems.remove(0);
+            // The item reaches FileTransferTask only through the clipboard, because execute
+            // receives just the destination folder. The mode must therefore be set first.
+            if (this.owner.fragment.pendingRefresh.booleanValue()) {
+                AppUtils.setClipboard(file, 1);
+            } else {
+                AppUtils.setClipboard(file, 0);
+            }
+            new FileTransferTask(this.owner.fragment, AppUtils.getRootDir(), this.owner.fragment.pasteCallback).execute(new File[]{this.owner.fragment.currentDir});
+        }
+    }
+}
