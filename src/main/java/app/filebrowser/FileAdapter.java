@@ -1,7 +1,7 @@
 package app.filebrowser;
 
-import utils.AppPreferences;
-import utils.AppUtils;
+import E1.AppPreferences;
+import util.AppUtils;
 
 import model.FileItem;
 

@@ -1,6 +1,6 @@
 package app.filebrowser;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 import model.FileItem;
 

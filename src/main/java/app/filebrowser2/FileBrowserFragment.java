@@ -1,6 +1,6 @@
 package app.filebrowser2;
 
-import util.AppPreferences;
+import E1.AppPreferences;
 import util.AppUtils;
 
 import app.filebrowser.FileAdapter;
@@ -401,7 +401,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		// loads. On failure the container is emptied and hidden.
 		if(!HomeActivity.adsRemoved)
 		{
-			AdSize adSize = AppUtils.getAdSize(this.activity, adContainer);
+			AdSize adSize = AppUtils.getAdaptiveAdSize(this.activity, adContainer);
 			adContainer.getLayoutParams().height = AppUtils.dpToPx(adSize.getHeight());
 			this.adView = new AdView(this.activity);
 			this.adView.setAdUnitId(getString(2131820595));

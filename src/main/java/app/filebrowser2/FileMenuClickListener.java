@@ -5,7 +5,7 @@ import util.AppUtils;
 import model.FileItem;
 import model.MenuEntry;
 
-import callbacks.TaskCallback;
+import callback.TaskCallback;
 
 import actions.DeleteCancelAction;
 import actions.DeleteConfirmAction;
@@ -13,7 +13,7 @@ import actions.FileOpener;
 import actions.RenameCancelAction;
 import actions.RenameTask;
 
-import common.CounterHolder;
+import shared.CounterHolder;
 
 import android.app.Activity;
 import android.os.Build;

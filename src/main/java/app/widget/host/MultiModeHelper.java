@@ -11,8 +11,8 @@ import cache.ArrayCache;
 
 import common.Holder;
 
-import core.AppUtils;
-import core.ItemLocation;
+import util.AppUtils;
+import util.ItemLocation;
 
 import dao.InsertionAdapter;
 import dao.PreferenceRecord;

@@ -1,7 +1,7 @@
 package com.sytenia.s20launcher.activity;
 
 import E1.StoragePermissionAction;
-import E1.AppUtils;
+import util.AppUtils;
 import E1.BackgroundPermissionAction;
 
 import F1.DialogHelper;

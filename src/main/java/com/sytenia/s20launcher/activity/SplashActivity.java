@@ -1,7 +1,7 @@
 package com.sytenia.s20launcher.activity;
 
 import E1.IconPackManager;
-import E1.AppUtils;
+import util.AppUtils;
 
 import android.animation.Animator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
-import E1.AppUtils;
+import util.AppUtils;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,0 +1,8 @@
+package util;
+
+/** Where a launcher item sits. */
+public enum ItemLocation {
+    Desktop,
+    Dock,
+    Group
+}
