@@ -12,8 +12,6 @@ import model.FileItem;
 
 import strings.StringFormatter;
 
-import app.filebrowser2.FileBrowserFragment.FileMenuItemListener;
-
 /**
  * Gathers the files to zip on the calling thread. It then starts the archive and resets the
  * selection on the UI thread.

@@ -124,7 +124,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		// End step of a multi-file operation. The next step is posted 500 ms later on the scroll
 		// view's handler, so scrollView must already be set. A failure posts nothing, which ends
 		// the chain.
-		this.refreshCallback = new TaskCallback<Void>()
+		this.refreshCallback = new DeleteStep()
 		{
 			@Override
 			public final void onSuccess()
@@ -141,7 +141,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		};
 		// Same pattern as refreshCallback. This one is the completion callback of the paste task
 		// started from showPasteDialog.
-		this.pasteCallback = new TaskCallback<Void>()
+		this.pasteCallback = new PasteStep()
 		{
 			@Override
 			public final void onSuccess()
@@ -163,6 +163,18 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		this.pendingRefresh = Boolean.FALSE;
 	}
 
+	/** The delete chain's callback; DeleteNextTask reads its fragment. */
+	public abstract class DeleteStep implements TaskCallback<Void>
+	{
+		public final FileBrowserFragment fragment = FileBrowserFragment.this;
+	}
+
+	/** The paste chain's callback; PasteNextTask reads its fragment. */
+	public abstract class PasteStep implements TaskCallback<Void>
+	{
+		public final FileBrowserFragment fragment = FileBrowserFragment.this;
+	}
+
 	/**
 	 * The dialog cannot be cancelled, so it only closes through its "ok" button and that button's
 	 * listener.
@@ -182,7 +194,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 		iconView.setImageResource(2131231199);
 
-		builder.setPositiveButton("ok", new PermissionRequestListener(fragment));
+		builder.setPositiveButton("ok", new ReloadClickListener(fragment));
 
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -266,7 +278,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 				new FileOperationTask(fragment, taskMode, callback).execute(new File[]{fragment.currentDir});
             }
         });
-		builder.setNegativeButton(android.R.string.cancel, new PasteCancelListener());
+		builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
 		builder.create().show();
 	}
 
@@ -809,7 +821,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 			{
 				if(targetFile != null)
 				{
-					File cacheFile = new File(targetFile.getAbsolutePath());
+					this.cachedFile = new File(targetFile.getAbsolutePath());
 				}
 
 				DirectoryLoadTask loadTask = new DirectoryLoadTask(this);

@@ -3,7 +3,7 @@ package app.filebrowser2;
 import util.AppUtils;
 
 import model.FileItem;
-import model.MenuEntry;
+import model.PowerMenuEntry;
 
 import callback.TaskCallback;
 
@@ -41,7 +41,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
 
     @Override
     public final void onItemClick(int i, Object obj) {
-        MenuEntry menuEntry = (MenuEntry) obj;
+        PowerMenuEntry menuEntry = (PowerMenuEntry) obj;
         File file;
         boolean hasMore;
         Activity activity;
@@ -205,7 +205,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                 this.fragment.fileAdapter.notifyDataSetChanged();
                 // Rename works on selectedFile, not selectedItems. With none set, only a toast is
                 // shown.
-                File selectedFile = this.fragment.selectedFile;
+                File selectedFile = this.fragment.shareFile;
                 if (selectedFile != null) {
                     Activity hostActivity = this.fragment.getActivity();
                     CounterHolder counterHolder = new CounterHolder(27);

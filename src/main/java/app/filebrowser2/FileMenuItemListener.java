@@ -39,14 +39,14 @@ import java.util.ArrayList;
  */
 public final class FileMenuItemListener implements OnMenuItemClickListener
 {
-	public final FileBrowserFragment owner;
+	public final FileBrowserFragment fragment;
 	public final View anchor;
 	public final int x;
 	public final int y;
 
 	public FileMenuItemListener(FileBrowserFragment fragment, View anchor, int x, int y)
 	{
-		this.owner = fragment;
+		this.fragment = fragment;
 		this.anchor = anchor;
 		this.x = x;
 		this.y = y;
@@ -59,7 +59,7 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 	public final void onItemClick(int index, Object item)
 	{
 		PowerMenuEntry menuItem = (PowerMenuEntry) item;
-		FileBrowserFragment fragment = this.owner;
+		FileBrowserFragment fragment = this.fragment;
 
 		switch(index)
 		{
@@ -102,14 +102,14 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131821165), ContextCompat.getDrawable(fragment.activity, 2131231034)));
 				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131821152), ContextCompat.getDrawable(fragment.activity, 2131231029)));
 				// The submenu reuses the main menu's colours and anchor.
-				fragment.createMenu = ((new CustomPowerMenu.Builder<>(fragment.activity, new MenuItemAdapter(this.x, this.y))).addItemList(createItems)).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setOnMenuItemClickListener(new CreateMenuItemListener(fragment)).build();
+				fragment.createMenu = ((new CustomPowerMenu.Builder<>(fragment.activity, new MenuItemAdapter(this.x, this.y))).addItemList(createItems)).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setOnMenuItemClickListener(new FileMenuClickListener(fragment)).build();
 				fragment.createMenu.showAtLocation(this.anchor, 53, 0, AppUtils.dpToPx(40.0F));
 				fragment.mainMenu.dismiss();
 				break;
 
 			// Runs on a new thread, and the main menu is not dismissed here.
 			case 2:
-				(new Thread(new MenuActionRunnable(this))).start();
+				(new Thread(new CompressTask(this))).start();
 				break;
 
 			case 3:
@@ -244,14 +244,14 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 				final EditText folderNameInput = (EditText) dialogView.findViewById(2131296462);
 				folderNameInput.setHint("Enter folder name");
 				builder.setView(dialogView);
-				builder.setPositiveButton(android.R.string.ok, new FolderDialogOkListener());
-				builder.setNegativeButton(android.R.string.cancel, new FolderDialogCancelListener());
+				builder.setPositiveButton(android.R.string.ok, new NoOpClickListener());
+				builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
 				final AlertDialog dialog = builder.create();
 				// show() must come before getButton(-1) (BUTTON_POSITIVE), which returns null
 				// until the dialog is shown.
 				dialog.show();
 				// replaces the default positive handler so the dialog stays open on invalid input
-				dialog.getButton(-1).setOnClickListener(new CreateFolderClickListener(fragment, folderNameInput, dialog));
+				dialog.getButton(-1).setOnClickListener(new RenameClickListener(fragment, folderNameInput, dialog));
 				fragment.fileAdapter.selectionMode = false;
 				fragment.fileAdapter.selectAll = false;
 				// The reload runs right away, before the dialog is answered.

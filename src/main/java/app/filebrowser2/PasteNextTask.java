@@ -2,7 +2,7 @@ package app.filebrowser2;
 
 import util.AppUtils;
 
-import actions.FileTransferTask;
+import task.FileOperationTask;
 
 import android.widget.Toast;
 
@@ -46,7 +46,7 @@ public final class PasteNextTask implements Runnable {
             } else {
                 AppUtils.setClipboard(file, 0);
             }
-            new FileTransferTask(this.owner.fragment, AppUtils.getRootDir(), this.owner.fragment.pasteCallback).execute(new File[]{this.owner.fragment.currentDir});
+            new FileOperationTask(this.owner.fragment, AppUtils.getClipboardMode(), this.owner.fragment.pasteCallback).execute(new File[]{this.owner.fragment.currentDir});
         }
     }
 }

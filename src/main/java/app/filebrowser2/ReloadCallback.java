@@ -8,18 +8,18 @@ import callback.TaskCallback;
  */
 public final class ReloadCallback implements TaskCallback<Void>
 {
-	public final FileBrowserFragment owner;
+	public final FileBrowserFragment fragment;
 
 	public ReloadCallback(FileBrowserFragment fragment)
 	{
-		this.owner = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onSuccess()
 	{
-		owner.scrollView.postDelayed(new TrashNextTask(this), 500L);
-		owner.fileAdapter.selectionMode = false;
+		fragment.scrollView.postDelayed(new TrashNextTask(this), 500L);
+		fragment.fileAdapter.selectionMode = false;
 	}
 
 	@Override

@@ -2,15 +2,13 @@ package app.filebrowser2;
 
 import util.AppUtils;
 
-import actions.FileTransferTask;
+import task.FileOperationTask;
 
 import android.widget.Toast;
 
 import java.io.File;
 
 import model.FileItem;
-
-import app.filebrowser2.FileBrowserFragment.ReloadCallback;
 
 /**
  * Moves the next queued item into trashDir through the clipboard in mode 1, one item per run.
@@ -47,7 +45,7 @@ public final class TrashNextTask implements Runnable {
                 return;
             }
             AppUtils.setClipboard(file, 1);
-            new FileTransferTask(this.owner.fragment, AppUtils.getRootDir(), this.owner.fragment.trashCallback).execute(new File[]{this.owner.fragment.trashDir});
+            new FileOperationTask(this.owner.fragment, AppUtils.getClipboardMode(), this.owner.fragment.trashCallback).execute(new File[]{this.owner.fragment.trashDir});
         }
     }
 }
