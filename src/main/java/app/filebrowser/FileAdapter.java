@@ -1,5 +1,7 @@
 package app.filebrowser;
 
+import com.sytenia.s20launcher.R;
+
 import E1.AppPreferences;
 import util.AppUtils;
 
@@ -9,7 +11,7 @@ import app.filebrowser2.FileBrowserFragment;
 
 import format.FileSizeFormatter;
 
-import content.ReceiverRegistrar;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -90,11 +92,11 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
             fileViewHolder2.nameView.setTextColor(-16777216);
             fileViewHolder2.sizeView.setTextColor(-16777216);
         } else if (this.sortOrder.equals("1")) {
-            fileViewHolder2.nameView.setTextColor(ReceiverRegistrar.getColor(activity2, R.color.white));
-            fileViewHolder2.sizeView.setTextColor(ReceiverRegistrar.getColor(activity2, R.color.white));
+            fileViewHolder2.nameView.setTextColor(ContextCompat.getColor(activity2, R.color.white));
+            fileViewHolder2.sizeView.setTextColor(ContextCompat.getColor(activity2, R.color.white));
         } else {
-            fileViewHolder2.nameView.setTextColor(ReceiverRegistrar.getColor(activity2, R.color.white));
-            fileViewHolder2.sizeView.setTextColor(ReceiverRegistrar.getColor(activity2, R.color.white));
+            fileViewHolder2.nameView.setTextColor(ContextCompat.getColor(activity2, R.color.white));
+            fileViewHolder2.sizeView.setTextColor(ContextCompat.getColor(activity2, R.color.white));
         }
         FileItem fileItem = (FileItem) this.items.get(i3);
         fileViewHolder2.nameView.setText(fileItem.name);
@@ -112,8 +114,8 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
             RequestManager requestManager = Glide.with(activity2.getApplicationContext());
             Uri imageUri = Uri.fromFile(fileItem.file);
             RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-            RequestBuilder loadRequest = requestBuilder.A(imageUri);
-            (imageUri != null && "android.resource".equals(imageUri.getScheme()) ? requestBuilder.v(loadRequest) : loadRequest).thumbnail(thumbnailRequest).into(imageView);
+            RequestBuilder loadRequest = requestBuilder.load(imageUri);
+            loadRequest.thumbnail(thumbnailRequest).into(imageView);
         } else if (fileItem.file.getAbsolutePath().endsWith(".apk")) {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             PackageManager packageManager = activity2.getPackageManager();
@@ -132,15 +134,15 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
             RequestManager requestManager = Glide.with(activity2.getApplicationContext());
             Uri videoUri = Uri.fromFile(fileItem.file);
             RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-            RequestBuilder loadRequest = requestBuilder.A(videoUri);
-            (videoUri != null && "android.resource".equals(videoUri.getScheme()) ? requestBuilder.v(loadRequest) : loadRequest).thumbnail(thumbnailRequest).into(imageView);
+            RequestBuilder loadRequest = requestBuilder.load(videoUri);
+            loadRequest.thumbnail(thumbnailRequest).into(imageView);
         } else {
             // Fallback icons for folders and for files that get no thumbnail.
             File file = fileItem.file;
             Drawable drawable;
             if (!file.isFile()) {
                 if (AppUtils.isRestricted(file)) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_home_background);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_home_background);
                 } else {
                     boolean isExternalStorage = false;
                     try {
@@ -149,7 +151,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
                         isExternalStorage = file.getCanonicalPath().equals(Environment.getExternalStorageDirectory().getCanonicalPath());
                     } catch (Exception unused) {
                     }
-                    drawable = isExternalStorage ? ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_sdcard_fill) : ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_folder_fill);
+                    drawable = isExternalStorage ? ContextCompat.getDrawable(activity2, R.drawable.ic_sdcard_fill) : ContextCompat.getDrawable(activity2, R.drawable.ic_folder_fill);
                 }
             } else {
                 String name = file.getName();
@@ -157,40 +159,40 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
                 // so the first listed match wins: "a.docx" matches ".doc", and "a.pdf.txt" gets
                 // the PDF icon.
                 if (AppUtils.isRestricted(file)) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_aoa_mode);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_aoa_mode);
                 } else if (name.endsWith(".apk")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_apk);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_apk);
                 } else if (name.endsWith(".zip")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_zip);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_zip);
                 } else if (name.contains(".xls")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_excel);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_excel);
                 } else if (name.contains(".pdf")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_pdf);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_pdf);
                 } else if (name.contains(".doc")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_word);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_word);
                 } else if (name.contains(".ppt")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_ppt);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_ppt);
                 } else if (name.contains(".txt")) {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_txt);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_txt);
                 } else if (!name.contains(".accda") && !name.contains(".accdr") && !name.contains(".accdt") && !name.contains(".mdb")) {
                     if (!name.contains(".vdx") && !name.contains(".vsx") && !name.contains(".vtx") && !name.contains(".vsd") && !name.contains(".vss") && !name.contains(".vst")) {
                         if (name.contains(".mpp")) {
-                            drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_msp);
+                            drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_msp);
                         } else if (name.contains(".html")) {
-                            drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_html);
+                            drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_html);
                         } else {
                             Uri fromFile2 = Uri.fromFile(file);
                             String fileExtensionFromUrl2 = MimeTypeMap.getFileExtensionFromUrl(fromFile2.toString());
                             String mimeTypeFromExtension2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl2);
                             // Any remaining file gets the audio icon when its extension's type
                             // starts with "audio/", and the generic file icon otherwise.
-                            drawable = (mimeTypeFromExtension2 == null ? false : mimeTypeFromExtension2.toLowerCase().startsWith("audio/")) ? ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_mp3) : ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file);
+                            drawable = (mimeTypeFromExtension2 == null ? false : mimeTypeFromExtension2.toLowerCase().startsWith("audio/")) ? ContextCompat.getDrawable(activity2, R.drawable.ic_file_mp3) : ContextCompat.getDrawable(activity2, R.drawable.ic_file);
                         }
                     } else {
-                        drawable = ReceiverRegistrar.getDrawable(activity2, R.drawable.ic_file_vsd);
+                        drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_vsd);
                     }
                 } else {
-                    drawable = ReceiverRegistrar.getDrawable(activity2, 2131230917);
+                    drawable = ContextCompat.getDrawable(activity2, 2131230917);
                 }
             }
             imageView.setImageDrawable(drawable);

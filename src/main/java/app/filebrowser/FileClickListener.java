@@ -1,5 +1,7 @@
 package app.filebrowser;
 
+import com.sytenia.s20launcher.R;
+
 import util.AppUtils;
 
 import model.FileItem;
@@ -80,7 +82,7 @@ public final class FileClickListener implements View.OnClickListener {
             try {
                 Intent intent = new Intent();
                 // file:// URIs cannot be shared from API 24 on, so a content URI is used there
-                Uri fromFile = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.c(fileBrowserFragment.activity, fileBrowserFragment.activity.getPackageName() + ".provider").b(file);
+                Uri fromFile = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(fileBrowserFragment.activity, fileBrowserFragment.activity.getPackageName() + ".provider", file);
                 // Flag 1 grants the receiving app read access to the content URI; without it the
                 // viewer cannot open the file.
                 if (Build.VERSION.SDK_INT >= 24) {

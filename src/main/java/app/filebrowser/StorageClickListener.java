@@ -1,5 +1,7 @@
 package app.filebrowser;
 
+import com.sytenia.s20launcher.R;
+
 import util.AppUtils;
 
 import app.filebrowser2.FileBrowserFragment;
@@ -34,7 +36,7 @@ public final class StorageClickListener implements View.OnClickListener {
         FolderAdapter folderAdapter = this.adapter;
         // Matching uses the literal English label. A name not listed maps to 65535, runs no case,
         // and only sets the title.
-        String str = folderAdapter.items.get(this.holder.getAbsoluteAdapterPosition()).name;
+        String str = folderAdapter.items.get(this.holder.getAbsoluteAdapterPosition()).title;
         FileBrowserFragment fileBrowserFragment = folderAdapter.browser;
         switch (str) {
             case "Documents":
@@ -68,13 +70,13 @@ public final class StorageClickListener implements View.OnClickListener {
         switch (c) {
             case 0:
                 // Shortcut paths are built under the fixed "/sdcard" root.
-                fileBrowserFragment.showPathView();
+                fileBrowserFragment.showDirectoryView();
                 fileBrowserFragment.loadDirectory(new File("/sdcard/Documents"), null);
                 fileBrowserFragment.iconView.setImageDrawable(fileBrowserFragment.getResources().getDrawable(R.drawable.ic_folder_fill));
                 fileBrowserFragment.pathText.setText(new File("/sdcard/Documents").getAbsolutePath());
                 break;
             case 1: {
-                fileBrowserFragment.showPathView();
+                fileBrowserFragment.showDirectoryView();
                 fileBrowserFragment.loadDirectory(new File("/sdcard/" + Environment.DIRECTORY_PICTURES), null);
                 ImageView iconView = fileBrowserFragment.iconView;
                 Resources resources = fileBrowserFragment.getResources();
@@ -89,13 +91,13 @@ public final class StorageClickListener implements View.OnClickListener {
                 fileBrowserFragment.rootView.findViewById(R.id.relBack).setVisibility(View.VISIBLE);
                 break;
             case 3:
-                fileBrowserFragment.showPathView();
+                fileBrowserFragment.showDirectoryView();
                 fileBrowserFragment.loadDirectory(new File("/sdcard/" + Environment.DIRECTORY_MOVIES), null);
                 fileBrowserFragment.iconView.setImageDrawable(fileBrowserFragment.getResources().getDrawable(R.drawable.ic_folder_fill));
                 fileBrowserFragment.pathText.setText(new File("/sdcard/" + Environment.DIRECTORY_MOVIES).getAbsolutePath());
                 break;
             case 4: {
-                fileBrowserFragment.showPathView();
+                fileBrowserFragment.showDirectoryView();
                 // The header shows the localized trash label instead of the folder path.
                 fileBrowserFragment.loadDirectory(new File("/sdcard/.Launcher Trash"), null);
                 ImageView iconView = fileBrowserFragment.iconView;
@@ -106,7 +108,7 @@ public final class StorageClickListener implements View.OnClickListener {
                 break;
             }
             case 5:
-                fileBrowserFragment.showPathView();
+                fileBrowserFragment.showDirectoryView();
                 fileBrowserFragment.loadDirectory(new File("/sdcard/" + Environment.DIRECTORY_DOWNLOADS), null);
                 fileBrowserFragment.iconView.setImageDrawable(fileBrowserFragment.getResources().getDrawable(R.drawable.ic_folder_fill));
                 fileBrowserFragment.pathText.setText(new File("/sdcard/" + Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
@@ -127,7 +129,7 @@ public final class StorageClickListener implements View.OnClickListener {
                     }
                 }
             case 7:
-                fileBrowserFragment.showPathView();
+                fileBrowserFragment.showDirectoryView();
                 // The audio folder comes from AppUtils; it is asked for once to load and again for
                 // the header.
                 fileBrowserFragment.loadDirectory(AppUtils.getAudioDirectory(), null);

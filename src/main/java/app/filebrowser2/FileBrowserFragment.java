@@ -5,7 +5,7 @@ import util.AppUtils;
 
 import app.filebrowser.FileAdapter;
 import adapter.MenuItemAdapter;
-import adapter.SidebarAdapter;
+import app.filebrowser.FolderAdapter;
 import app.filebrowser.StorageAdapter;
 import callback.TaskCallback;
 import decoration.GridSpacingDecoration;
@@ -485,7 +485,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		sidebarContainer.setHasFixedSize(true);
 		sidebarContainer.addItemDecoration(new GridSpacingDecoration(this.activity, 3));
 		sidebarContainer.setLayoutManager(new GridLayoutManager(this.activity, 3));
-		sidebarContainer.setAdapter(new SidebarAdapter(this, sidebarApps));
+		sidebarContainer.setAdapter(new FolderAdapter(this, sidebarApps));
 		this.breadcrumbs = new ArrayList();
 		this.fileGrid = (RecyclerView) this.rootView.findViewById(2131296759);
 		this.fileAdapter = new FileAdapter(this, this.activity, this.breadcrumbs);

@@ -1,0 +1,64 @@
+package task;
+
+import model.FileItem;
+
+import app.filebrowser2.FileBrowserFragment;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Lists one folder off the UI thread, folders first and then by name. On the UI thread the list
+ * replaces the grid's items (the fragment's breadcrumbs), the folder becomes currentDir, and the
+ * header shows when the folder is empty.
+ */
+public class DirectoryLoadTask extends AsyncTask<File, Void, ArrayList<FileItem>> {
+    public final FileBrowserFragment fragment;
+    public File directory;
+
+    public DirectoryLoadTask(FileBrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected ArrayList<FileItem> doInBackground(File... directories) {
+        this.directory = directories[0];
+        ArrayList<FileItem> items = new ArrayList<>();
+        File[] files = this.directory.listFiles();
+        if (files == null) {
+            return items;
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                if (a.isDirectory() != b.isDirectory()) {
+                    return a.isDirectory() ? -1 : 1;
+                }
+                return a.getName().compareToIgnoreCase(b.getName());
+            }
+        });
+        for (File file : files) {
+            FileItem item = new FileItem(0);
+            item.file = file;
+            item.name = file.getName();
+            item.size = file.isFile() ? file.length() : 0L;
+            items.add(item);
+        }
+        return items;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<FileItem> items) {
+        FileBrowserFragment fragment = this.fragment;
+        fragment.currentDir = this.directory;
+        fragment.breadcrumbs.clear();
+        fragment.breadcrumbs.addAll(items);
+        fragment.fileAdapter.notifyDataSetChanged();
+        fragment.headerText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+}
