@@ -33,7 +33,7 @@ import load.EncodeOptions;
 import load.EncodeStrategy;
 import load.ResourceEncoder;
 
-import model.DockItem;
+import model.DesktopItem;
 
 import option.OptionInputCallback;
 import option.OptionItem;
@@ -498,7 +498,7 @@ public final class MultiModeHelper
     public boolean onClick(View view, IAdapter iAdapter, IItem iItem, int i) {
         OptionItem optionItem = (OptionItem) iItem;
         ItemOptionView itemOptionView = (ItemOptionView) this.secondary;
-        DockItem dragItem = itemOptionView.getDragItem();
+        DesktopItem dragItem = itemOptionView.getDragItem();
         if (dragItem == null) {
             itemOptionView.hide();
             return true;
@@ -508,8 +508,8 @@ public final class MultiModeHelper
         dragAction.activity = homeActivity;
         // The long identifier is narrowed to int before being matched against 83 to 87.
         int longValue = (int) optionItem.getIdentifier();
-        DockItem.ShortcutType shortcutType = DockItem.ShortcutType.TWIN_APP;
-        DockItem.ShortcutType shortcutType2 = DockItem.ShortcutType.APP;
+        DesktopItem.Type shortcutType = DesktopItem.Type.TWIN_APP;
+        DesktopItem.Type shortcutType2 = DesktopItem.Type.APP;
         ItemLocation itemLocation = ItemLocation.Desktop;
         switch (longValue) {
             case 83:
@@ -517,7 +517,7 @@ public final class MultiModeHelper
                 ((DragHandler) ServiceLocator.getInstance().handler).getClass();
                 // Only APP and TWIN_APP items have a package to open. If the component is null,
                 // the exception is caught and printed.
-                if (dragItem.shortcutType == shortcutType2 || dragItem.shortcutType  == shortcutType) {
+                if (dragItem.type == shortcutType2 || dragItem.type  == shortcutType) {
                     try {
                         String sb = "package:" + dragItem.intent.getComponent().getPackageName();
                         homeActivity.startActivity(new Intent("android.intent.action.DELETE", Uri.parse(sb)));
@@ -527,7 +527,7 @@ public final class MultiModeHelper
                 }
                 break;
             case 84:
-                if (dragItem.shortcutType == shortcutType2 || dragItem.shortcutType  == shortcutType) {
+                if (dragItem.type == shortcutType2 || dragItem.type  == shortcutType) {
                     try {
                         String sb = "package:";
                         ComponentName componentName = dragItem.intent.getComponent();
@@ -545,7 +545,7 @@ public final class MultiModeHelper
             case 85:
                 dragAction.item = dragItem;
                 ((DragHandler) ServiceLocator.getInstance().handler).getClass();
-                String str = dragItem.title;
+                String str = dragItem.label;
                 // The action is wrapped in a Holder so the input callback receives the item being
                 // edited.
                 Holder dragActionHolder = new Holder(dragAction);

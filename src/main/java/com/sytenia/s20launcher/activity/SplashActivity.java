@@ -50,9 +50,9 @@ public class SplashActivity extends AppCompatActivity  {
 
         // The default wallpaper is drawn behind the loader animation.
         int wallpaperDrawableID = R.drawable.default_wallpaper;
-        RequestManager requestManager = Glide.get(this).j.c(this);
+        RequestManager requestManager = Glide.with(this);
         RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
-        requestBuilder.v(requestBuilder.A(wallpaperDrawableID)).into(imageView);
+        requestBuilder.load(wallpaperDrawableID).into(imageView);
 
         LottieAnimationView lottieAnimationView = findViewById(R.id.as_loader);
         // Home is started only when the animation ends. Cancel and repeat do nothing, so a
