@@ -4,10 +4,10 @@ import backend.Config;
 import backend.Factory;
 import backend.Impl;
 
-import bitmap.BitmapEncoder;
-import bitmap.PooledBitmap;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import cache.ArrayCache;
+import androidx.collection.ArrayMap;
 
 import common.Holder;
 
@@ -15,23 +15,23 @@ import util.AppUtils;
 import util.ItemLocation;
 
 import dao.InsertionAdapter;
-import dao.PreferenceRecord;
+import androidx.work.impl.model.Preference;
 
-import database.SqlDatabase;
-import database.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import drag.DragAction;
 import drag.DragHandler;
 
-import engine.ResourceRef;
+import com.bumptech.glide.load.engine.Resource;
 
 import inject.ValueProvider;
 
-import key.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
-import load.EncodeOptions;
-import load.EncodeStrategy;
-import load.ResourceEncoder;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import model.DesktopItem;
 
@@ -40,7 +40,7 @@ import option.OptionItem;
 
 import persistence.FileStore;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import scheduling.Scheduler;
 
@@ -186,16 +186,16 @@ public final class MultiModeHelper
      * pool from primary before the encoder in secondary writes it.
      */
     @Override
-    public boolean encode(Object o, File file, EncodeOptions encodeOptions) {
+    public boolean encode(Object o, File file, Options encodeOptions) {
         return ((BitmapEncoder) this.secondary)
-                .encode(new PooledBitmap((BitmapPool) this.primary, ((BitmapDrawable) ((ResourceRef) o).get()).getBitmap()), file, encodeOptions);
+                .encode(new BitmapResource(((BitmapDrawable) ((Resource) o).get()).getBitmap(), (BitmapPool) this.primary), file, encodeOptions);
     }
 
     /**
      * The answer is the same for every set of options.
      */
     @Override
-    public EncodeStrategy getEncodeStrategy(EncodeOptions encodeOptions) {
+    public EncodeStrategy getEncodeStrategy(Options encodeOptions) {
         return EncodeStrategy.TRANSFORMED;
     }
 
@@ -204,13 +204,13 @@ public final class MultiModeHelper
      * empty list.
      */
     public ArrayList findDependentWorkIds(String str) {
-        SqlQuery acquire = SqlQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         if (str == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
-        SqlDatabase workDatabase = (WorkDatabase_Impl) this.primary;
+        RoomDatabase workDatabase = (WorkDatabase_Impl) this.primary;
         // Every query method here must run off the main thread, and this check comes before any
         // database access.
         workDatabase.assertNotMainThread();
@@ -233,9 +233,9 @@ public final class MultiModeHelper
      * Returns null both when no row has the key and when its long_value is NULL.
      */
     public Long getLongPreference(String str) {
-        SqlQuery acquire = SqlQuery.acquire(1, "SELECT long_value FROM Preference where `key`=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         acquire.bindString(1, str);
-        SqlDatabase workDatabase = (WorkDatabase_Impl) this.primary;
+        RoomDatabase workDatabase = (WorkDatabase_Impl) this.primary;
         workDatabase.assertNotMainThread();
         Cursor query = workDatabase.query(acquire);
         try {
@@ -275,13 +275,13 @@ public final class MultiModeHelper
      * DISTINCT makes each tag appear once even if it is stored several times.
      */
     public ArrayList getTagsForWorkSpec(String str) {
-        SqlQuery acquire = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         if (str == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
-        SqlDatabase workDatabase = (WorkDatabase_Impl) this.primary;
+        RoomDatabase workDatabase = (WorkDatabase_Impl) this.primary;
         workDatabase.assertNotMainThread();
         Cursor query = workDatabase.query(acquire);
         try {
@@ -302,13 +302,13 @@ public final class MultiModeHelper
      */
     public boolean hasNoUnfinishedPrerequisites(String str) {
         boolean z = true;
-        SqlQuery acquire = SqlQuery.acquire(1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)", 1);
         if (str == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
-        SqlDatabase workDatabase = (WorkDatabase_Impl) this.primary;
+        RoomDatabase workDatabase = (WorkDatabase_Impl) this.primary;
         workDatabase.assertNotMainThread();
         Cursor query = workDatabase.query(acquire);
         try {
@@ -332,8 +332,8 @@ public final class MultiModeHelper
      * The insert runs in a transaction. If it throws, setTransactionSuccessful is skipped and
      * endTransaction ends the transaction without marking it successful.
      */
-    public void insertPreference(PreferenceRecord preferenceRecord) {
-        SqlDatabase workDatabase = (WorkDatabase_Impl) this.primary;
+    public void insertPreference(Preference preferenceRecord) {
+        RoomDatabase workDatabase = (WorkDatabase_Impl) this.primary;
         workDatabase.assertNotMainThread();
         workDatabase.beginTransaction();
         try {
@@ -350,7 +350,7 @@ public final class MultiModeHelper
      */
     public void cacheLoadPath(Class cls, Class cls2, Class cls3, List list) {
         synchronized (this.secondary) {
-            ((ArrayCache) this.secondary).put(new MultiClassKey(cls, cls2, cls3), list);
+            ((ArrayMap) this.secondary).put(new MultiClassKey(cls, cls2, cls3), list);
         }
     }
 
@@ -377,25 +377,25 @@ public final class MultiModeHelper
         WindowInsetsCompat onApplyWindowInsets = ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
         // When this check holds, the insets go back as they are and neither rect nor the children
         // are touched.
-        if (onApplyWindowInsets.a.m()) {
+        if (onApplyWindowInsets.isConsumed()) {
             return onApplyWindowInsets;
         }
         // The rect is created once per instance and overwritten on every call.
         Rect rect = (Rect) this.primary;
-        rect.left = onApplyWindowInsets.b();
-        rect.top = onApplyWindowInsets.d();
-        rect.right = onApplyWindowInsets.c();
-        rect.bottom = onApplyWindowInsets.a();
+        rect.left = onApplyWindowInsets.getSystemWindowInsetLeft();
+        rect.top = onApplyWindowInsets.getSystemWindowInsetTop();
+        rect.right = onApplyWindowInsets.getSystemWindowInsetRight();
+        rect.bottom = onApplyWindowInsets.getSystemWindowInsetBottom();
         ViewPager viewPager = (ViewPager) this.secondary;
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             WindowInsetsCompat dispatchApplyWindowInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), onApplyWindowInsets);
-            rect.left = Math.min(dispatchApplyWindowInsets.b(), rect.left);
-            rect.top = Math.min(dispatchApplyWindowInsets.d(), rect.top);
-            rect.right = Math.min(dispatchApplyWindowInsets.c(), rect.right);
-            rect.bottom = Math.min(dispatchApplyWindowInsets.a(), rect.bottom);
+            rect.left = Math.min(dispatchApplyWindowInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(dispatchApplyWindowInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(dispatchApplyWindowInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(dispatchApplyWindowInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return onApplyWindowInsets.f(rect.left, rect.top, rect.right, rect.bottom);
+        return onApplyWindowInsets.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     /**
@@ -433,7 +433,7 @@ public final class MultiModeHelper
         switch (i) {
             case 10:
                 this.primary = new AtomicReference();
-                this.secondary = new ArrayCache();
+                this.secondary = new ArrayMap();
                 return;
             default:
                 this.primary = new AtomicInteger();

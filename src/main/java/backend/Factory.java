@@ -1,0 +1,5 @@
+package backend;
+
+public interface Factory {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package stacktrace;
+
+public interface StackTracePreprocessor {
+    StackTraceElement[] trimStackTrace(StackTraceElement[] stackTrace);
+}
