@@ -5,7 +5,6 @@ import model.FileItem;
 import app.filebrowser2.FileBrowserFragment;
 
 import android.os.AsyncTask;
-import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,8 +13,7 @@ import java.util.Comparator;
 
 /**
  * Lists one folder off the UI thread, folders first and then by name. On the UI thread the list
- * replaces the grid's items (the fragment's breadcrumbs), the folder becomes currentDir, and the
- * header shows when the folder is empty.
+ * replaces the grid's items (the fragment's breadcrumbs) and the folder becomes currentDir.
  */
 public class DirectoryLoadTask extends AsyncTask<File, Void, ArrayList<FileItem>> {
     public final FileBrowserFragment fragment;
@@ -59,6 +57,5 @@ public class DirectoryLoadTask extends AsyncTask<File, Void, ArrayList<FileItem>
         fragment.breadcrumbs.clear();
         fragment.breadcrumbs.addAll(items);
         fragment.fileAdapter.notifyDataSetChanged();
-        fragment.headerText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }
