@@ -60,4 +60,110 @@ public class AppUtils {
     public static java.io.File getAudioDirectory() {
         return new java.io.File("/sdcard/" + android.os.Environment.DIRECTORY_MUSIC);
     }
+
+    /** The request code of the storage-access (folder tree) request; its result goes to the browser's handlePendingAction. */
+    public static final int SAF_REQUEST_CODE = 42;
+    private static java.io.File clipboardFile;
+    private static int clipboardMode;
+
+    /** Puts one file on the browser's clipboard: mode 0 copies it on paste, mode 1 moves it. */
+    public static void setClipboard(java.io.File file, int mode) {
+        clipboardFile = file;
+        clipboardMode = mode;
+    }
+
+    public static java.io.File getClipboardFile() {
+        return clipboardFile;
+    }
+
+    public static int getClipboardMode() {
+        return clipboardMode;
+    }
+
+    /** Whether writes off the primary storage need a folder-tree grant (the storage access framework, API 21 on). */
+    public static boolean isScopedStorage(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= 21;
+    }
+
+    /** True for a folder on a removable volume (not the primary storage), which the plain file API can't write. */
+    public static boolean isRestrictedDir(java.io.File directory) {
+        return documentId(directory) != null;
+    }
+
+    /** The roots of the removable volumes, in the order the system lists them. */
+    public static String[] getStorageRoots(Context context) {
+        java.util.ArrayList<String> roots = new java.util.ArrayList<>();
+        java.io.File[] dirs = androidx.core.content.ContextCompat.getExternalFilesDirs(context, null);
+        for (int index = 1; index < dirs.length; ++index) {
+            if (dirs[index] != null) {
+                roots.add(dirs[index].getAbsolutePath().split("/Android")[0]);
+            }
+        }
+        return roots.toArray(new String[0]);
+    }
+
+    /** Whether the user granted write access to a folder tree that holds the directory. */
+    public static boolean hasSafGrant(Context context, java.io.File directory) {
+        return grantedTree(context, directory) != null;
+    }
+
+    /** Asks the user to pick a folder tree to grant; the result reaches the activity's onActivityResult with SAF_REQUEST_CODE. */
+    public static void requestSafAccess(Activity activity, java.io.File file, String path) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE);
+        String id = documentId(new java.io.File(path));
+        if (id != null && android.os.Build.VERSION.SDK_INT >= 26) {
+            // Opens the picker at the volume's root, the folder to pick.
+            intent.putExtra(android.provider.DocumentsContract.EXTRA_INITIAL_URI, android.provider.DocumentsContract.buildDocumentUri(
+                    "com.android.externalstorage.documents", id.substring(0, id.indexOf(':') + 1)));
+        }
+        activity.startActivityForResult(intent, SAF_REQUEST_CODE);
+    }
+
+    /** The directory as a document of a granted tree, or null without a grant. */
+    public static documents.DocumentFile findDocumentFile(Context context, java.io.File directory) {
+        android.net.Uri tree = grantedTree(context, directory);
+        if (tree == null) {
+            return null;
+        }
+        return new documents.SafDocumentFile(context, android.provider.DocumentsContract.buildDocumentUriUsingTree(tree, documentId(directory)));
+    }
+
+    /** Creates the named folder in the parent through the plain file API; false when it can't be made. */
+    public static boolean renameFile(Activity activity, String parentPath, CharSequence name) {
+        return name.length() > 0 && new java.io.File(parentPath, name.toString()).mkdir();
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Tells the media store that the file changed. */
+    public static void scanFile(Context context, java.io.File file) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    /** "VOLUME:relative/path" for a folder on a removable volume, as the external storage provider names it; null elsewhere. */
+    private static String documentId(java.io.File directory) {
+        String[] parts = directory.getAbsolutePath().replaceFirst("^/mnt/media_rw/", "/storage/").split("/", 4);
+        if (parts.length < 3 || !parts[1].equals("storage") || parts[2].equals("emulated") || parts[2].equals("self")) {
+            return null;
+        }
+        return parts[2] + ":" + (parts.length > 3 ? parts[3] : "");
+    }
+
+    /** The persisted, writable tree grant that holds the directory, or null. */
+    private static android.net.Uri grantedTree(Context context, java.io.File directory) {
+        String id = documentId(directory);
+        if (id == null) {
+            return null;
+        }
+        for (android.content.UriPermission permission : context.getContentResolver().getPersistedUriPermissions()) {
+            String treeId = android.provider.DocumentsContract.getTreeDocumentId(permission.getUri());
+            if (permission.isWritePermission() && (id.equals(treeId) || id.startsWith(treeId.endsWith(":") ? treeId : treeId + "/"))) {
+                return permission.getUri();
+            }
+        }
+        return null;
+    }
 }
