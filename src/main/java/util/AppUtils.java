@@ -33,6 +33,30 @@ public class AppUtils {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / metrics.density));
     }
 
+    private static final String[] STORAGE_PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Whether the storage permission is granted; a request code of 0 or more also asks for it when it is not. */
+    public static boolean checkPermission(Activity activity, int requestCode) {
+        boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(activity, STORAGE_PERMISSIONS[0])
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        if (!granted && requestCode >= 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, requestCode);
+        }
+        return granted;
+    }
+
+    /** Asks for the storage permission; the answer reaches onRequestPermissionsResult with code 17. */
+    public static void requestStoragePermission(Activity activity) {
+        androidx.core.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 17);
+    }
+
+    /** Asks to let the app run in the background (no battery optimisation); the answer reaches onActivityResult with code 16. */
+    public static void requestBackgroundPermission(Activity activity) {
+        activity.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                android.net.Uri.parse("package:" + activity.getPackageName())), 16);
+    }
+
     /**
      * True for an entry the browser can't read or list: one it may not read, or, from Android 11
      * on, the app-private Android/data and Android/obb folders of a volume and what lies in them.

@@ -24,9 +24,9 @@ import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import y.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists every minibar item with an on/off flag, plus a master switch for the whole minibar. Drag

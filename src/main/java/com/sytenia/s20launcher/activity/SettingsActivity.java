@@ -12,9 +12,9 @@ import u1.SettingsAdListener;
 
 import u3.LocaleParser;
 
-import x.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import y.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -25,9 +25,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -133,9 +133,9 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         // existing fragment, and adding another would stack a duplicate.
         if (bundle == null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.e(new PreferencesFragment(), R.id.fragLayout);
-            transaction.g(false);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.fragLayout, new PreferencesFragment());
+            transaction.commit();
         }
 
         adContainer = findViewById(R.id.ad_container);
@@ -191,10 +191,10 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         Fragment instantiate = Fragment.instantiate(this, fragment, preference.getExtras());
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.e(instantiate, R.id.fragLayout);
-        transaction.c(instantiate.getTag());
-        transaction.g(true);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragLayout, instantiate);
+        transaction.addToBackStack(instantiate.getTag());
+        transaction.commitAllowingStateLoss();
         return true;
     }
 

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.filebrowser.WallpaperAdapter;
 
-import x1.GridSpacingDecoration2;
+import decoration.GridSpacingDecoration;
 
 /**
  * A two-column wallpaper grid with an optional banner ad above it.
@@ -79,7 +79,7 @@ public class WallpapersActivity extends Activity {
         RecyclerView recycler = findViewById(R.id.recycler_wallpapers);
         // The grid's own size does not depend on adapter content.
         recycler.setHasFixedSize(true);
-        recycler.addItemDecoration(new GridSpacingDecoration2(this));
+        recycler.addItemDecoration(new GridSpacingDecoration(this, 2));
         recycler.setLayoutManager(new GridLayoutManager(this, 2));
         recycler.setItemAnimator(null);
         final WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(this);
