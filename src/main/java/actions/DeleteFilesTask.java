@@ -32,7 +32,7 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Boolean> {
         this.files = files;
         boolean deleted = true;
         for (File file : files) {
-            deleted &= FileOperationTask.delete(file);
+            deleted &= FileOperationTask.delete(this.fragment.activity, file);
         }
         return deleted;
     }

@@ -6,7 +6,13 @@ import callback.TaskCallback;
 
 import app.filebrowser2.FileBrowserFragment;
 
+import documents.DocumentFile;
+import documents.SafDocumentFile;
+
+import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.DocumentsContract;
 import android.widget.Toast;
 
 import java.io.File;
@@ -18,8 +24,9 @@ import java.io.OutputStream;
 
 /**
  * Pastes the clipboard file into the folder given to execute: mode 0 copies it, mode 1 moves it.
- * A name already taken there gets " (n)" before its extension. When done, the grid reloads and the
- * callback hears of the result.
+ * A name already taken there gets " (n)" before its extension. Where the plain file API can't
+ * write (a removable volume), a granted folder tree is written instead. When done, the grid reloads
+ * and the callback hears of the result.
  */
 public class FileOperationTask extends AsyncTask<File, Void, Exception> {
     public final FileBrowserFragment fragment;
@@ -50,9 +57,9 @@ public class FileOperationTask extends AsyncTask<File, Void, Exception> {
             }
             directories[0].mkdirs();
             if (this.mode != 1 || !source.renameTo(this.target)) {
-                copy(source, this.target);
+                copy(this.fragment.activity, source, this.target);
                 if (this.mode == 1) {
-                    delete(source);
+                    delete(this.fragment.activity, source);
                 }
             }
             return null;
@@ -85,20 +92,20 @@ public class FileOperationTask extends AsyncTask<File, Void, Exception> {
     }
 
     /** Copies a file, or a folder with all it holds. */
-    public static void copy(File source, File target) throws IOException {
+    public static void copy(Context context, File source, File target) throws IOException {
         if (source.isDirectory()) {
-            if (!target.mkdirs()) {
+            if (!target.mkdirs() && createDocument(context, target, DocumentsContract.Document.MIME_TYPE_DIR) == null) {
                 throw new IOException("Unable to create " + target.getName());
             }
             File[] children = source.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    copy(child, new File(target, child.getName()));
+                    copy(context, child, new File(target, child.getName()));
                 }
             }
             return;
         }
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        try (InputStream in = new FileInputStream(source); OutputStream out = openOutput(context, target)) {
             byte[] buffer = new byte[8192];
             for (int count; (count = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, count);
@@ -107,13 +114,43 @@ public class FileOperationTask extends AsyncTask<File, Void, Exception> {
     }
 
     /** Deletes a file, or a folder with all it holds; false when something stays. */
-    public static boolean delete(File file) {
+    public static boolean delete(Context context, File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                delete(child);
+                delete(context, child);
             }
         }
-        return file.delete();
+        if (file.delete()) {
+            return true;
+        }
+        DocumentFile document = AppUtils.findDocumentFile(context, file);
+        try {
+            return document != null && DocumentsContract.deleteDocument(context.getContentResolver(), ((SafDocumentFile) document).uri);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static OutputStream openOutput(Context context, File target) throws IOException {
+        try {
+            return new FileOutputStream(target);
+        } catch (IOException e) {
+            Uri uri = createDocument(context, target, "application/octet-stream");
+            if (uri == null) {
+                throw e;
+            }
+            return context.getContentResolver().openOutputStream(uri);
+        }
+    }
+
+    /** Creates the file or folder in its parent's granted tree; null without a grant or on failure. */
+    private static Uri createDocument(Context context, File target, String mimeType) {
+        DocumentFile parent = AppUtils.findDocumentFile(context, target.getParentFile());
+        try {
+            return parent == null ? null : DocumentsContract.createDocument(context.getContentResolver(), ((SafDocumentFile) parent).uri, mimeType, target.getName());
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

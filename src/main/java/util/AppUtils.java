@@ -104,9 +104,13 @@ public class AppUtils {
         return clipboardMode;
     }
 
-    /** Whether writes off the primary storage need a folder-tree grant (the storage access framework, API 21 on). */
+    /**
+     * Whether writes off the primary storage need a folder-tree grant (the storage access framework,
+     * API 21 on): always, unless the app holds all-files access (API 30 on).
+     */
     public static boolean isScopedStorage(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= 21
+                && !(android.os.Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager());
     }
 
     /** True for a folder on a removable volume (not the primary storage), which the plain file API can't write. */
