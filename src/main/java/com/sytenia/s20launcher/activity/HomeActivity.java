@@ -117,7 +117,7 @@ public class HomeActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && data.getData() != null && fragment instanceof FileBrowserFragment) {
+        if (requestCode == AppUtils.SAF_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null && fragment instanceof FileBrowserFragment) {
             getContentResolver().takePersistableUriPermission(data.getData(),
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             ((FileBrowserFragment) fragment).handlePendingAction();
