@@ -110,7 +110,7 @@ public class AppUtils {
      */
     public static boolean isScopedStorage(Context context) {
         return android.os.Build.VERSION.SDK_INT >= 21
-                && !(android.os.Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager());
+                && !(android.os.Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager(new java.io.File("/sdcard")));
     }
 
     /** True for a folder on a removable volume (not the primary storage), which the plain file API can't write. */
