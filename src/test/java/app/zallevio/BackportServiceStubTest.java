@@ -1,0 +1,49 @@
+package app.zallevio;
+
+import static org.junit.Assert.*;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import androidx.core.content.UnusedAppRestrictionsBackportService$a;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackportServiceStubTest {
+    private int asked;
+    // The host's part: a service whose binder is the Stub.
+    private final UnusedAppRestrictionsBackportService$a stub = new UnusedAppRestrictionsBackportService$a(() -> asked++);
+
+    private boolean call(int code, String token, IBinder callback, Parcel reply) throws Exception {
+        Parcel data = Parcel.obtain();
+        if (token != null) {
+            data.writeInterfaceToken(token);
+            data.writeStrongBinder(callback);
+        }
+        data.setDataPosition(0);
+        return stub.onTransact(code, data, reply, 0);
+    }
+
+    @Test
+    public void answersTheDescriptorAndAsksTheServiceOnlyWithACallback() throws Exception {
+        Parcel reply = Parcel.obtain();
+        assertTrue(call(IBinder.INTERFACE_TRANSACTION, null, null, reply));
+        reply.setDataPosition(0);
+        assertEquals(UnusedAppRestrictionsBackportService.DESCRIPTOR, reply.readString());
+
+        assertTrue(call(1, UnusedAppRestrictionsBackportService.DESCRIPTOR, null, reply));
+        assertEquals(0, asked);
+        assertTrue(call(1, UnusedAppRestrictionsBackportService.DESCRIPTOR, new Binder(), reply));
+        assertEquals(1, asked);
+    }
+
+    @Test
+    public void refusesACallWithAnotherInterfaceToken() {
+        assertThrows(SecurityException.class, () -> call(1, "other.Interface", new Binder(), Parcel.obtain()));
+        assertEquals(0, asked);
+    }
+}
