@@ -250,8 +250,9 @@ public class HomeActivity extends Activity {
         }
     }
 
+    /** Opens the minibar drawer at once: the switch that calls this sits on another screen. */
     public void revealDrawer() {
-        drawerLayout.openDrawer(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START, false);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sytenia.s20launcher.widget;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,8 +14,8 @@ public class CellContainer extends ViewGroup {
     public final int columns;
     public final int rows;
 
-    public CellContainer(Context context, int columns, int rows) {
-        super(context);
+    public CellContainer(Context context, AttributeSet attrs, int columns, int rows) {
+        super(context, attrs);
         this.columns = columns;
         this.rows = rows;
     }

@@ -31,7 +31,7 @@ public class Desktop extends ViewPager {
     public void setPageCount(int count) {
         pages.clear();
         for (int i = 0; i < count; i++) {
-            pages.add(new CellContainer(getContext(), LauncherModel.COLUMNS, LauncherModel.ROWS));
+            pages.add(new CellContainer(getContext(), null, LauncherModel.COLUMNS, LauncherModel.ROWS));
         }
         setAdapter(new PagerAdapter() {
             @Override

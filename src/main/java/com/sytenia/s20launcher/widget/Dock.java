@@ -10,7 +10,7 @@ public class Dock extends CellContainer {
     public static final int COLUMNS = 5;
 
     public Dock(Context context, AttributeSet attrs) {
-        super(context, COLUMNS, 1);
+        super(context, attrs, COLUMNS, 1);
     }
 
     /** Takes the item's view off the dock; there is no removal animation here. */

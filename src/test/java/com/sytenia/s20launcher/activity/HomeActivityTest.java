@@ -1,0 +1,232 @@
+package com.sytenia.s20launcher.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sytenia.s20launcher.R;
+import com.sytenia.s20launcher.widget.ItemOptionView;
+import com.sytenia.s20launcher.widget.WidgetItemView;
+
+import E1.AppPreferences;
+import app.filebrowser2.FileBrowserFragment;
+import app.widget.host.LongPressWidgetHostView;
+import model.DesktopItem;
+import model.LauncherModel;
+import option.OptionItem;
+import util.AppUtils;
+import util.ItemLocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    static final Intent APP = new Intent(Intent.ACTION_MAIN).setClassName("com.test.app", "com.test.app.Main");
+    LauncherModel model;
+
+    @Before
+    public void setUp() {
+        model = new LauncherModel(RuntimeEnvironment.getApplication());
+        new File("/sdcard").mkdirs();
+        HomeActivity.current = null;
+    }
+
+    static DesktopItem item(DesktopItem.Type type, int x, int y) {
+        DesktopItem item = new DesktopItem();
+        item.type = type;
+        item.label = "Item";
+        item.intent = type == DesktopItem.Type.APP ? APP : null;
+        item.x = x;
+        item.y = y;
+        return item;
+    }
+
+    static HomeActivity start() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    static View at(HomeActivity home, int x, int y) {
+        return home.getDesktop().getCurrentPage().getViewAt(new Point(x, y));
+    }
+
+    /** Taps the option with the id through the click listener that the home screen gave the list. */
+    static void option(HomeActivity home, long id) {
+        ItemOptionView view = home.getItemOptionView();
+        List<OptionItem> options = view.adapter.getAdapterItems();
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i).getIdentifier() == id) {
+                view.adapter.getOnClickListener().onClick(null, view.adapter.getItemAdapter(), options.get(i), i);
+                return;
+            }
+        }
+        fail("no option " + id);
+    }
+
+    static long[] optionIds(ItemOptionView view) {
+        return view.adapter.getAdapterItems().stream().mapToLong(OptionItem::getIdentifier).toArray();
+    }
+
+    @Test
+    public void homeShowsStoredItemsAndRunsThem() {
+        model.saveItem(item(DesktopItem.Type.APP, 0, 0), 0, ItemLocation.Desktop);
+        DesktopItem folder = item(DesktopItem.Type.ACTION, 1, 0);
+        folder.actionId = 10;
+        folder.label = "Docs";
+        folder.data = "/sdcard";
+        model.saveItem(folder, 0, ItemLocation.Desktop);
+        model.saveItem(item(DesktopItem.Type.APP, 2, 0), 0, ItemLocation.Dock);
+        HomeActivity home = start();
+
+        assertEquals("Item", ((TextView) home.getDock().getViewAt(new Point(2, 0))).getText().toString());
+        at(home, 0, 0).performClick();
+        assertEquals(APP.getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
+
+        at(home, 1, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileBrowserFragment browser = (FileBrowserFragment) home.fragment;
+        assertEquals("Docs", browser.getArguments().getString("name"));
+        assertEquals("/sdcard", browser.getArguments().getString("path"));
+        assertEquals(View.VISIBLE, home.getManagerLayout().getVisibility());
+
+        // The storage-access grant hands the pending paste back to the browser.
+        browser.pendingAction = "paste";
+        browser.selectedItems = new java.util.ArrayList<>();
+        Intent grant = new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A"));
+        AppUtils.requestSafAccess(home, null, "/sdcard");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, grant);
+        assertEquals("", browser.pendingAction);
+
+        browser.showHomeScreen(true);
+        assertNull(home.fragment);
+        assertEquals(View.VISIBLE, home.getItemOptionView().getVisibility());
+    }
+
+    @Test
+    public void minibarFollowsSavedSelectionAndRunsEntries() {
+        HomeActivity home = start();
+        LinearLayout minibar = home.findViewById(R.id.minibar);
+        assertEquals(4, minibar.getChildCount());
+        AppPreferences.getInstance().putStringList(R.string.minibar_items, Arrays.asList("3", "2"));
+        home.setupMinibar();
+        assertEquals(2, minibar.getChildCount());
+        assertEquals(home.getString(R.string.minibar_wallpapers), ((TextView) minibar.getChildAt(0)).getText());
+        minibar.getChildAt(1).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appOptionsStartTheirIntents() {
+        model.saveItem(item(DesktopItem.Type.APP, 0, 0), 0, ItemLocation.Desktop);
+        HomeActivity home = start();
+        at(home, 0, 0).performLongClick();
+        assertArrayEquals(new long[]{83, 84, 85, 86}, optionIds(home.getItemOptionView()));
+        option(home, 83);
+        Intent uninstall = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.test.app", uninstall.getDataString());
+        assertNull(home.getItemOptionView().getDragItem());
+        at(home, 0, 0).performLongClick();
+        option(home, 84);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void editRenamesAndRemoveDeletesFromDesktopAndDock() {
+        model.saveItem(item(DesktopItem.Type.APP, 0, 0), 0, ItemLocation.Desktop);
+        model.saveItem(item(DesktopItem.Type.APP, 1, 0), 0, ItemLocation.Dock);
+        HomeActivity home = start();
+        at(home, 0, 0).performLongClick();
+        option(home, 85);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Renamed");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Renamed", ((TextView) at(home, 0, 0)).getText().toString());
+        assertTrue(model.getItems().stream().anyMatch(stored -> stored.label.equals("Renamed")));
+
+        at(home, 0, 0).performLongClick();
+        option(home, 86);
+        assertNull(at(home, 0, 0));
+        home.getDock().getViewAt(new Point(1, 0)).performLongClick();
+        option(home, 86);
+        assertNull(home.getDock().getViewAt(new Point(1, 0)));
+        assertTrue(model.getItems().isEmpty());
+        assertTrue(start().getDesktop().getCurrentPage().findFreeCell().equals(0, 0));
+    }
+
+    @Test
+    public void removeRefusesGroupedItems() {
+        DesktopItem grouped = item(DesktopItem.Type.APP, 0, 0);
+        model.saveItem(grouped, 0, ItemLocation.Group);
+        HomeActivity home = start();
+        home.getItemOptionView().show(grouped);
+        option(home, 86);
+        assertEquals(home.getString(R.string.cant_remove_app_from_group), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, model.getItems().size());
+    }
+
+    @Test
+    public void widgetLongPressOpensOptionsAndResetMakesANewHostView() {
+        DesktopItem widget = item(DesktopItem.Type.WIDGET, 0, 0);
+        widget.widgetId = 7;
+        widget.spanX = 2;
+        widget.spanY = 2;
+        model.saveItem(widget, 0, ItemLocation.Desktop);
+        HomeActivity home = start();
+        WidgetItemView view = (WidgetItemView) at(home, 1, 1);
+        LongPressWidgetHostView hostView = (LongPressWidgetHostView) view.hostView;
+        hostView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        hostView.pressTimeMillis -= 400;
+        hostView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        assertArrayEquals(new long[]{87, 86}, optionIds(home.getItemOptionView()));
+        option(home, 87);
+        assertNotSame(hostView, view.hostView);
+        assertTrue(view.hostView instanceof LongPressWidgetHostView);
+        assertNull(home.getItemOptionView().getDragItem());
+    }
+
+    @Test
+    public void minibarSwitchLocksTheDrawerOfALiveHome() {
+        Switch toggle = new Switch(RuntimeEnvironment.getApplication());
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        new CheckedChangeListener().onCheckedChanged(toggle, false);
+        assertFalse(AppPreferences.getInstance().getBoolean(R.string.enable_minibar, true));
+
+        HomeActivity home = start();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        new CheckedChangeListener().onCheckedChanged(toggle, true);
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+        new CheckedChangeListener().onCheckedChanged(toggle, false);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+    }
+}
