@@ -36,6 +36,10 @@ if [ ! -f $T/aar/.done ] || [ pom.xml -nt $T/aar/.done ]; then
   touch $T/aar/.done
 fi
 
+# The app hard-codes /sdcard: where this machine has none, it is a link to a folder under target.
+mkdir -p $T/sdcard
+if [ ! -d /sdcard ]; then ln -sfn "$PWD/$T/sdcard" /sdcard || echo "resources.sh: could not make /sdcard" >&2; fi
+
 # Every library package gets an R; the support-27 resources clash with androidx's, so only
 # their packages are kept.
 res=() packages=()
