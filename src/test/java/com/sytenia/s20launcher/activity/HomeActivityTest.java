@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
@@ -128,6 +129,18 @@ public class HomeActivityTest {
         browser.showHomeScreen(true);
         assertNull(home.fragment);
         assertEquals(View.VISIBLE, home.getItemOptionView().getVisibility());
+    }
+
+    @Test
+    public void firstStartFillsTheDesktopWithOtherAppsLaunchers() throws Exception {
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(APP.getComponent());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(APP.getComponent(), launcher);
+        HomeActivity home = start();
+        at(home, 0, 0).performClick();
+        assertEquals(APP.getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
+        assertNull(at(home, 1, 0));
     }
 
     @Test
