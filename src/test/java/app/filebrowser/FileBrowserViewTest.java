@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +43,7 @@ public class FileBrowserViewTest {
     private static final int SIDEBAR = 2131296757, STORAGE = 2131296758, FILES = 2131296759, UP = 2131296355,
             OPTIONS = 2131296554, MAXIMIZE = 2131296611, MINIMIZE = 2131296631;
     private final File dir = new File("/sdcard/Documents/bv");
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private FileBrowserFragment browser;
 
@@ -50,7 +53,8 @@ public class FileBrowserViewTest {
         write(new File(dir, "a.pdf"), 1536);
         write(new File(dir, "song.mp3"), 10);
         new File("/sdcard/.Launcher Trash").mkdirs();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
     }
 
     private static void write(File file, int size) throws IOException {
@@ -177,6 +181,15 @@ public class FileBrowserViewTest {
         browser.mainMenu.getOnMenuItemClickListener().onItemClick(0, entry);
         assertFalse(((FileItem) browser.fileAdapter.items.get(0)).selected);
         assertFalse(browser.fileAdapter.selectionMode);
+    }
+
+    @Test
+    public void barsTakeTheThemeModesColoursOnResume() {
+        open("bv", dir.getPath());
+        assertEquals(home.getColor(2131099782), ((ColorDrawable) browser.topBar.getBackground()).getColor());
+        home.getSharedPreferences("app", 0).edit().putString(home.getString(R.string.theme_mode), "1").commit();
+        controller.pause().resume();
+        assertEquals(home.getColor(2131099723), ((ColorDrawable) browser.topBar.getBackground()).getColor());
     }
 
     @Test
