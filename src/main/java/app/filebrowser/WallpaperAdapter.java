@@ -39,7 +39,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         holder.image.setOnClickListener(view -> {
             try {
                 WallpaperManager.getInstance(activity).setResource(wallpaper);
-                AppUtils.showToast(activity, R.string.wallpaper_set);
             } catch (IOException e) {
                 AppUtils.showMessage(activity, e.toString());
             }

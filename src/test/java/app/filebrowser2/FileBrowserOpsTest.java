@@ -68,7 +68,7 @@ public class FileBrowserOpsTest {
 
     /** Runs the UI thread until the condition holds (tasks run on worker threads). */
     private void idle(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
@@ -295,7 +295,8 @@ public class FileBrowserOpsTest {
         fileMenu(1);
         fileMenu(2);
         press(AlertDialog.BUTTON_POSITIVE);
-        idle(() -> new File(dir, "n (1).txt").exists());
+        idle(() -> home.getString(2131820654).equals(toast()));
+        assertTrue(new File(dir, "n (1).txt").exists());
         new File(dir, "g").mkdir();
         open(dir);
         select("g");

@@ -2,7 +2,6 @@ package com.sytenia.s20launcher.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -48,18 +47,6 @@ public class ItemOptionView extends FrameLayout {
         }
         adapter.add(new OptionItem(86, R.string.option_remove));
         optionList.setVisibility(View.VISIBLE);
-    }
-
-    /** A touch outside the shown options closes them and goes no further. */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (optionList.getVisibility() == View.VISIBLE && event.getActionMasked() == MotionEvent.ACTION_DOWN
-                && (event.getX() < optionList.getLeft() || event.getX() > optionList.getRight()
-                || event.getY() < optionList.getTop() || event.getY() > optionList.getBottom())) {
-            hide();
-            return true;
-        }
-        return false;
     }
 
     public DesktopItem getDragItem() {

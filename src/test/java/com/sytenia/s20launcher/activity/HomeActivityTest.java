@@ -170,10 +170,6 @@ public class HomeActivityTest {
         at(home, 0, 0).performLongClick();
         option(home, 84);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
-        // A touch outside the options closes them.
-        at(home, 0, 0).performLongClick();
-        assertTrue(home.getItemOptionView().onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0)));
-        assertNull(home.getItemOptionView().getDragItem());
     }
 
     @Test
