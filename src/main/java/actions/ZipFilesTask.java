@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import task.FileOperationTask;
+
 /**
  * Writes the files into a zip archive of the given name in the folder given to execute. A file
  * under that folder keeps its relative path in the archive, any other its name. The grid reloads
@@ -40,14 +42,11 @@ public class ZipFilesTask extends AsyncTask<File, Void, File> {
         File archive = new File(directories[0], this.name);
         String base = directories[0].getAbsolutePath() + File.separator;
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
-            byte[] buffer = new byte[8192];
             for (FileItem item : this.files) {
                 String path = item.file.getAbsolutePath();
                 out.putNextEntry(new ZipEntry(path.startsWith(base) ? path.substring(base.length()) : item.file.getName()));
                 try (InputStream in = new FileInputStream(item.file)) {
-                    for (int count; (count = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, count);
-                    }
+                    FileOperationTask.pipe(in, out);
                 }
                 out.closeEntry();
             }

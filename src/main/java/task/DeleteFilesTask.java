@@ -34,7 +34,6 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Boolean> {
     protected Boolean doInBackground(File... directories) {
         int entries = 0;
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(this.item.file))) {
-            byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ++entries) {
                 File target = new File(directories[0], entry.getName());
                 if (!target.getCanonicalPath().startsWith(directories[0].getCanonicalPath() + File.separator)) {
@@ -46,9 +45,7 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Boolean> {
                 }
                 target.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(target)) {
-                    for (int count; (count = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, count);
-                    }
+                    FileOperationTask.pipe(in, out);
                 }
             }
         } catch (IOException e) {

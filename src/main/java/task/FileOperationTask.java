@@ -106,10 +106,15 @@ public class FileOperationTask extends AsyncTask<File, Void, Exception> {
             return;
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = openOutput(context, target)) {
-            byte[] buffer = new byte[8192];
-            for (int count; (count = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, count);
-            }
+            pipe(in, out);
+        }
+    }
+
+    /** Writes all that is left in the stream to the output; neither is closed. */
+    public static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, count);
         }
     }
 
