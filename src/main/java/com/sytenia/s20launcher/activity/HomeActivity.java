@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -69,6 +70,9 @@ public class HomeActivity extends Activity {
         setContentView(R.layout.activity_home);
         current = this;
         skipNextResume = false;
+        if (launcherModel != null) {
+            launcherModel.close();
+        }
         launcherModel = new LauncherModel(getApplicationContext());
         appWidgetHost = new LauncherWidgetHost(getApplicationContext(), 1024);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -177,7 +181,8 @@ public class HomeActivity extends Activity {
         view.setText(item.label);
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
+        view.setMaxLines(1);
+        view.setEllipsize(TextUtils.TruncateAt.END);
         int size = AppUtils.dpToPx(48);
         icon.setBounds(0, 0, size, size);
         view.setCompoundDrawables(null, icon, null, null);

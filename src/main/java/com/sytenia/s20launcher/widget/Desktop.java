@@ -27,8 +27,9 @@ public class Desktop extends ViewPager {
         super(context, attrs);
     }
 
-    /** Replaces the pages with the given number of empty ones. */
+    /** Replaces the pages with the given number of empty ones, staying on the page shown while it exists. */
     public void setPageCount(int count) {
+        int shown = getCurrentItem();
         pages.clear();
         for (int i = 0; i < count; i++) {
             pages.add(new CellContainer(getContext(), null, LauncherModel.COLUMNS, LauncherModel.ROWS));
@@ -56,6 +57,9 @@ public class Desktop extends ViewPager {
                 container.removeView((View) object);
             }
         });
+        if (shown < count) {
+            setCurrentItem(shown, false);
+        }
     }
 
     public CellContainer getCurrentPage() {

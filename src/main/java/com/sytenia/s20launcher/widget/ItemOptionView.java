@@ -2,6 +2,7 @@ package com.sytenia.s20launcher.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -47,6 +48,18 @@ public class ItemOptionView extends FrameLayout {
         }
         adapter.add(new OptionItem(86, R.string.option_remove));
         optionList.setVisibility(View.VISIBLE);
+    }
+
+    /** A touch that starts outside the open option list closes it, and goes no further. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && optionList.getVisibility() == View.VISIBLE
+                && (event.getX() < optionList.getLeft() || event.getX() >= optionList.getRight()
+                || event.getY() < optionList.getTop() || event.getY() >= optionList.getBottom())) {
+            hide();
+            return true;
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     public DesktopItem getDragItem() {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -106,6 +107,9 @@ public class HomeActivityTest {
         model.saveItem(folder, 0, ItemLocation.Desktop);
         model.saveItem(item(DesktopItem.Type.APP, 2, 0), 0, ItemLocation.Dock);
         HomeActivity home = start();
+        assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0);
+        // A label that scrolls sideways would keep the desktop from turning its page.
+        assertFalse(at(home, 0, 0).canScrollHorizontally(1));
 
         assertEquals("Item", ((TextView) home.getDock().getViewAt(new Point(2, 0))).getText().toString());
         at(home, 0, 0).performClick();
@@ -170,19 +174,25 @@ public class HomeActivityTest {
         at(home, 0, 0).performLongClick();
         option(home, 84);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
+        at(home, 0, 0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getItemOptionView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, home.getItemOptionView().optionList.getVisibility());
     }
 
     @Test
     public void editRenamesAndRemoveDeletesFromDesktopAndDock() {
-        model.saveItem(item(DesktopItem.Type.APP, 0, 0), 0, ItemLocation.Desktop);
+        model.saveItem(item(DesktopItem.Type.APP, 0, 0), 1, ItemLocation.Desktop);
         model.saveItem(item(DesktopItem.Type.APP, 1, 0), 0, ItemLocation.Dock);
         HomeActivity home = start();
+        home.getDesktop().setCurrentItem(1, false);
         at(home, 0, 0).performLongClick();
         option(home, 85);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Renamed");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Renamed", ((TextView) at(home, 0, 0)).getText().toString());
+        assertEquals(1, home.getDesktop().getCurrentItem());
         assertTrue(model.getItems().stream().anyMatch(stored -> stored.label.equals("Renamed")));
 
         at(home, 0, 0).performLongClick();
