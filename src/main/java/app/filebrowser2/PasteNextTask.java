@@ -39,7 +39,7 @@ public final class PasteNextTask implements Runnable {
             }
             file = ((FileItem) this.owner.fragment.selectedItems.get(0)).file;
             this.owner.fragment.selectedItems.remove(0);
-            // The item reaches FileTransferTask only through the clipboard, because execute
+            // The item reaches FileOperationTask only through the clipboard, because execute
             // receives just the destination folder. The mode must therefore be set first.
             if (this.owner.fragment.pendingRefresh.booleanValue()) {
                 AppUtils.setClipboard(file, 1);

@@ -62,6 +62,7 @@ public class SettingsActivityTest {
         assertEquals(ContextCompat.getColor(activity, R.color.blue),
                 ((ColorDrawable) activity.toolbar.getBackground()).getColor());
         assertEquals("de", activity.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Einstellungen", activity.toolbar.getTitle());
         assertEquals(View.GONE, activity.adContainer.getVisibility());
 
         FragmentManager fm = activity.getSupportFragmentManager();
