@@ -6,8 +6,11 @@ import E1.ShortcutHandler;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +29,7 @@ import app.widget.host.LauncherWidgetHost;
 import app.widget.host.MultiModeHelper;
 
 import com.sytenia.s20launcher.R;
+import com.sytenia.s20launcher.widget.CellContainer;
 import com.sytenia.s20launcher.widget.Desktop;
 import com.sytenia.s20launcher.widget.Dock;
 import com.sytenia.s20launcher.widget.ItemOptionView;
@@ -46,6 +50,8 @@ public class HomeActivity extends Activity {
 
     /** Action id of the folder shortcut that the file browser saves on the desktop. */
     public static final int ACTION_FOLDER = 10;
+    private static final int REQUEST_PICK_WIDGET = 20;
+    private static final int REQUEST_CONFIGURE_WIDGET = 21;
 
     public static HomeActivity current;
     /** Purchase flag; there is no purchase code here, so it stays false. */
@@ -62,6 +68,8 @@ public class HomeActivity extends Activity {
     private Dock dock;
     private ItemOptionView itemOptionView;
     private RelativeLayout managerLayout;
+    /** The widget id allocated for the picker, until the widget is placed or freed. */
+    private int pendingWidgetId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +134,41 @@ public class HomeActivity extends Activity {
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             ((FileBrowserFragment) fragment).handlePendingAction();
         }
+        if (requestCode == REQUEST_PICK_WIDGET || requestCode == REQUEST_CONFIGURE_WIDGET) {
+            int widgetId = data == null ? pendingWidgetId : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
+            if (resultCode != RESULT_OK) {
+                appWidgetHost.deleteAppWidgetId(widgetId);
+            } else if (requestCode == REQUEST_PICK_WIDGET && info.configure != null) {
+                startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId), REQUEST_CONFIGURE_WIDGET);
+            } else {
+                placeWidget(widgetId);
+            }
+        }
+    }
+
+    /** A long press on an empty part of a desktop page opens the system's widget picker. */
+    private boolean pickWidget() {
+        pendingWidgetId = appWidgetHost.allocateAppWidgetId();
+        startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId), REQUEST_PICK_WIDGET);
+        return true;
+    }
+
+    /** Puts the picked widget in the first free cell of the current page, as the browser's shortcut. */
+    private void placeWidget(int widgetId) {
+        Point point = desktop.getCurrentPage().findFreeCell();
+        if (point == null) {
+            appWidgetHost.deleteAppWidgetId(widgetId);
+            AppUtils.showToast(this, R.string.no_free_cell);
+            return;
+        }
+        DesktopItem item = new DesktopItem();
+        item.type = DesktopItem.Type.WIDGET;
+        item.widgetId = widgetId;
+        desktop.addItemToPoint(item, point.x, point.y);
+        launcherModel.saveItem(item, item.page, ItemLocation.Desktop);
     }
 
     public Desktop getDesktop() {
@@ -155,6 +198,9 @@ public class HomeActivity extends Activity {
             }
         }
         desktop.setPageCount(pages);
+        for (CellContainer page : desktop.pages) {
+            page.setOnLongClickListener(view -> pickWidget());
+        }
         dock.removeAllViews();
         for (DesktopItem item : items) {
             if (item.location == ItemLocation.Desktop) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
@@ -234,6 +237,40 @@ public class HomeActivityTest {
         assertNotSame(hostView, view.hostView);
         assertTrue(view.hostView instanceof LongPressWidgetHostView);
         assertNull(home.getItemOptionView().getDragItem());
+    }
+
+    @Test
+    public void longPressOnAnEmptyCellPlacesAPickedAndConfiguredWidget() {
+        HomeActivity home = start();
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.test.app", "com.test.app.Widget");
+        info.configure = new ComponentName("com.test.app", "com.test.app.Configure");
+        shadowOf(AppWidgetManager.getInstance(home)).addInstalledProvider(info);
+        home.getDesktop().getCurrentPage().performLongClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(at(home, 0, 0));
+
+        home.getDesktop().getCurrentPage().performLongClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(home)).bindAppWidgetId(id, info.provider);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        Intent configure = shadowOf(home).getNextStartedActivity();
+        assertEquals(info.configure, configure.getComponent());
+        assertNull(at(home, 0, 0));
+        shadowOf(home).receiveResult(configure, Activity.RESULT_OK, null);
+        assertTrue(((WidgetItemView) at(home, 0, 0)).hostView instanceof LongPressWidgetHostView);
+
+        home = start();
+        LongPressWidgetHostView hostView = (LongPressWidgetHostView) ((WidgetItemView) at(home, 0, 0)).hostView;
+        hostView.longClickListener.onLongClick(hostView);
+        option(home, 87);
+        assertNotSame(hostView, ((WidgetItemView) at(home, 0, 0)).hostView);
+        hostView.longClickListener.onLongClick(hostView);
+        option(home, 86);
+        assertNull(at(home, 0, 0));
+        assertTrue(model.getItems().isEmpty());
     }
 
     @Test
