@@ -34,6 +34,7 @@ import java.util.List;
 
 import model.DesktopItem;
 import model.LauncherModel;
+import service.ServiceLocator;
 import util.AppUtils;
 import util.ItemLocation;
 
@@ -188,7 +189,11 @@ public class HomeActivity extends Activity {
                 launch(item.intent);
             }
         });
-        view.setOnLongClickListener(showOptions);
+        view.setOnLongClickListener(v -> {
+            ServiceLocator.getInstance().handler.pickUp(v);
+            return showOptions.onLongClick(v);
+        });
+        view.setOnTouchListener(ServiceLocator.getInstance().handler);
         return view;
     }
 

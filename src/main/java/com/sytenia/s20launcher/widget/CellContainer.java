@@ -37,6 +37,16 @@ public class CellContainer extends ViewGroup {
         return null;
     }
 
+    /** The cell under the point on the screen, or null when the point is outside the grid. */
+    public Point getCellAt(float screenX, float screenY) {
+        int[] origin = new int[2];
+        getLocationOnScreen(origin);
+        float x = screenX - origin[0];
+        float y = screenY - origin[1];
+        return x < 0 || y < 0 || x >= getWidth() || y >= getHeight() ? null
+                : new Point((int) x * columns / getWidth(), (int) y * rows / getHeight());
+    }
+
     /** The first empty cell, row by row, or null when the grid is full. */
     public Point findFreeCell() {
         for (int y = 0; y < rows; y++) {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sytenia.s20launcher.R;
+import com.sytenia.s20launcher.widget.Dock;
 import com.sytenia.s20launcher.widget.ItemOptionView;
 import com.sytenia.s20launcher.widget.WidgetItemView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -193,6 +196,44 @@ public class HomeActivityTest {
         assertNull(home.getDock().getViewAt(new Point(1, 0)));
         assertTrue(model.getItems().isEmpty());
         assertTrue(start().getDesktop().getCurrentPage().findFreeCell().equals(0, 0));
+    }
+
+    /** Long-presses the view through the window as a finger would, moves onto the dock's cell and lifts. */
+    static void dragToDock(HomeActivity home, View view, int cell) {
+        int[] from = new int[2];
+        int[] dock = new int[2];
+        view.getLocationOnScreen(from);
+        home.getDock().getLocationOnScreen(dock);
+        float x = dock[0] + home.getDock().getWidth() * (cell + 0.5f) / Dock.COLUMNS;
+        float y = dock[1] + home.getDock().getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0] + view.getWidth() / 2f, from[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, home.getItemOptionView().optionList.getVisibility());
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        assertEquals(View.GONE, home.getItemOptionView().optionList.getVisibility());
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void dragMovesAnItemOntoAFreeDockCellOnly() {
+        model.saveItem(item(DesktopItem.Type.APP, 0, 0), 0, ItemLocation.Desktop);
+        model.saveItem(item(DesktopItem.Type.ACTION, 1, 0), 0, ItemLocation.Dock);
+        HomeActivity home = start();
+        View app = at(home, 0, 0);
+        dragToDock(home, app, 1);
+        assertSame(app, at(home, 0, 0));
+        assertEquals(0, app.getTranslationX(), 0);
+        dragToDock(home, app, 0);
+        assertSame(app, home.getDock().getViewAt(new Point(0, 0)));
+
+        home = start();
+        assertNull(at(home, 0, 0));
+        assertEquals(2, model.getItems().size());
+        home.getDock().getViewAt(new Point(0, 0)).performLongClick();
+        option(home, 84);
+        assertEquals("package:com.test.app", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
