@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -86,6 +88,10 @@ public class FileBrowserOpsTest {
             browser = (FileBrowserFragment) home.fragment;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         } else {
+            // Loads run side by side: one still on its way (a reload after a task) could land last.
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            idle(() -> quiet.getAsBoolean() && shadowOf(Looper.getMainLooper()).isIdle() && quiet.getAsBoolean());
             browser.loadDirectory(folder, null);
         }
         idle(() -> folder.equals(browser.currentDir) && browser.fileAdapter.items.size() == folder.list().length);
