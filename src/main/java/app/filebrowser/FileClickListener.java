@@ -46,9 +46,10 @@ public final class FileClickListener implements View.OnClickListener {
         FileAdapter fileAdapter = this.adapter;
         FileBrowserFragment fileBrowserFragment = fileAdapter.browser;
         File file = this.item.file;
-        // The back button is hidden only at the filesystem root "/".
+        // The back button is hidden only at the filesystem root "/"; the folder shown next is the
+        // one being opened, or the current one when nothing opens.
         fileBrowserFragment.headerText.setVisibility(View.GONE);
-        if (fileBrowserFragment.currentDir.getAbsolutePath().equals("/")) {
+        if ((file.isDirectory() && !AppUtils.isRestricted(file) ? file : fileBrowserFragment.currentDir).getAbsolutePath().equals("/")) {
             fileBrowserFragment.rootView.findViewById(R.id.relBack).setVisibility(View.INVISIBLE);
         } else {
             fileBrowserFragment.rootView.findViewById(R.id.relBack).setVisibility(View.VISIBLE);

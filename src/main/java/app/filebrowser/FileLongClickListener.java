@@ -27,8 +27,8 @@ public final class FileLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         RecyclerView.ViewHolder viewHolder = this.holder;
-        // A holder whose position is at or past the end of the list is ignored.
-        if (viewHolder.getAbsoluteAdapterPosition() < this.adapter.items.size()) {
+        // A holder with no position (-1) or one at or past the end of the list is ignored.
+        if (viewHolder.getAbsoluteAdapterPosition() >= 0 && viewHolder.getAbsoluteAdapterPosition() < this.adapter.items.size()) {
             FileAdapter fileAdapter = this.adapter;
             int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
             FileBrowserFragment fileBrowserFragment = fileAdapter.browser;

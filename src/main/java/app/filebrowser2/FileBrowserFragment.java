@@ -604,8 +604,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Rebuilds storageItems. The list is emptied on the calling thread and filled on a new thread.
-	 * The adapter is notified on the UI thread once filling ends.
+	 * Rebuilds storageItems. The list is emptied on the calling thread; a new thread collects the
+	 * volumes, and the UI thread puts them in the list and notifies the adapter.
 	 */
 	public final void loadStorageVolumes()
 	{
@@ -628,7 +628,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 				File[] externalDirs = ContextCompat.getExternalFilesDirs(fragment.activity, (String) null);
 				StorageManager storageManager = (StorageManager) fragment.activity.getSystemService("storage");
 				File primaryStorage = Environment.getExternalStorageDirectory();
-				ArrayList<StorageItem> storageItems = fragment.storageItems;
+				final ArrayList<StorageItem> storageItems = new ArrayList();
 
 				if(Build.VERSION.SDK_INT >= 24)
 				{
@@ -707,6 +707,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 					@Override
 					public final void run()
 					{
+						FileBrowserFragment.this.storageItems.clear();
+						FileBrowserFragment.this.storageItems.addAll(storageItems);
 						FileBrowserFragment.this.storageAdapter.notifyDataSetChanged();
 					}
 				});

@@ -123,6 +123,11 @@ public class FileBrowserViewTest {
         // The storage list holds the internal storage; a tap opens its root.
         browser.showFileList();
         idle(() -> !browser.storageItems.isEmpty());
+        // Two reloads in a row list each volume once.
+        browser.loadStorageVolumes();
+        browser.loadStorageVolumes();
+        idle(() -> browser.storageItems.size() > 1);
+        assertEquals(1, browser.storageItems.size());
         assertEquals("Internal Storage", ((TextView) row(STORAGE, 0).findViewById(R.id.storage_name)).getText().toString());
         row(STORAGE, 0).performClick();
         idle(browser.storageItems.get(0).file);
@@ -169,6 +174,11 @@ public class FileBrowserViewTest {
     public void longPressSelectsAndMenuEntryZeroSelectsOrClearsAll() {
         open("bv", dir.getPath());
         idle(dir);
+        // Until the next layout a row has no position: its long press is taken and selects nothing.
+        View first = row(FILES, 0);
+        browser.fileAdapter.notifyDataSetChanged();
+        assertTrue(first.performLongClick());
+        assertFalse(browser.fileAdapter.selectionMode);
         row(FILES, 0).performLongClick();
         assertTrue(browser.fileAdapter.selectionMode);
         assertTrue(((FileItem) browser.fileAdapter.items.get(0)).selected);
