@@ -4,10 +4,12 @@ import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 public final class LongPressWidgetHostView extends AppWidgetHostView {
     public OnLongClickListener longClickListener;
     public long pressTimeMillis;
+    public float downX, downY;
     public OnTouchListener touchListener;
 
     public LongPressWidgetHostView(Context context) {
@@ -26,13 +28,18 @@ public final class LongPressWidgetHostView extends AppWidgetHostView {
         }
         int action = ev.getActionMasked();
         if (action != 0) {
-            // Every ACTION_MOVE more than 300 ms after ACTION_DOWN fires the long click again, so
-            // one press can fire it several times.
-            if (action == 2 && System.currentTimeMillis() - this.pressTimeMillis > 300) {
+            // A move past the touch slop cancels the press; the first ACTION_MOVE more than 300 ms
+            // after ACTION_DOWN fires the long click, once per press.
+            if (action == 2 && Math.hypot(ev.getX() - this.downX, ev.getY() - this.downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                this.pressTimeMillis = Long.MAX_VALUE;
+            } else if (action == 2 && System.currentTimeMillis() - this.pressTimeMillis > 300) {
+                this.pressTimeMillis = Long.MAX_VALUE;
                 this.longClickListener.onLongClick(this);
             }
         } else {
             this.pressTimeMillis = System.currentTimeMillis();
+            this.downX = ev.getX();
+            this.downY = ev.getY();
         }
         return false;
     }

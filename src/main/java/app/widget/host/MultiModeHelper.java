@@ -584,8 +584,8 @@ public final class MultiModeHelper
                 HomeActivity.launcherModel.finishDrag(dragItem, true);
                 break;
             case 87:
-                // Any location other than Desktop is looked up on the dock.
-                View viewAt3 = dragItem.location.equals(itemLocation)
+                // Any location other than Desktop, null included, is looked up on the dock.
+                View viewAt3 = itemLocation.equals(dragItem.location)
                         ? homeActivity.getDesktop().getCurrentPage().getViewAt(new Point(dragItem.x, dragItem.y))
                         : homeActivity.getDock().getViewAt(new Point(dragItem.x, dragItem.y));
                 if (viewAt3 != null) {

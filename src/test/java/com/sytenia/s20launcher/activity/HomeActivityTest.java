@@ -278,6 +278,12 @@ public class HomeActivityTest {
         assertNotSame(hostView, view.hostView);
         assertTrue(view.hostView instanceof LongPressWidgetHostView);
         assertNull(home.getItemOptionView().getDragItem());
+        // An item with no location is looked up on the dock, as Remove does: the desktop's widget stays.
+        hostView = (LongPressWidgetHostView) view.hostView;
+        home.getItemOptionView().show(item(DesktopItem.Type.WIDGET, 0, 0));
+        option(home, 87);
+        assertSame(hostView, view.hostView);
+        assertNull(home.getItemOptionView().getDragItem());
     }
 
     @Test
