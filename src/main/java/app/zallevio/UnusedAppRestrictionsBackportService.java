@@ -54,9 +54,10 @@ public interface UnusedAppRestrictionsBackportService extends IInterface {
                 }
             }
             UnusedAppRestrictionsBackportService$a binderStub = (UnusedAppRestrictionsBackportService$a) this;
-            // With no callback nothing is called, yet the transaction still reports as handled.
+            // The service gets the callback to answer through. With no callback nothing is called,
+            // yet the transaction still reports as handled.
             if (zalleVioRestrictionsBackportCallback != null) {
-                binderStub.this$0.a();
+                binderStub.this$0.a(zalleVioRestrictionsBackportCallback);
             }
             return true;
         }

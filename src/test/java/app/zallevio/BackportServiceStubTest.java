@@ -15,8 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackportServiceStubTest {
     private int asked;
+    private ZalleVioRestrictionsBackportCallback callback;
     // The host's part: a service whose binder is the Stub.
-    private final UnusedAppRestrictionsBackportService$a stub = new UnusedAppRestrictionsBackportService$a(() -> asked++);
+    private final UnusedAppRestrictionsBackportService$a stub = new UnusedAppRestrictionsBackportService$a(callback -> {
+        asked++;
+        this.callback = callback;
+    });
 
     private boolean call(int code, String token, IBinder callback, Parcel reply) throws Exception {
         Parcel data = Parcel.obtain();
@@ -37,8 +41,11 @@ public class BackportServiceStubTest {
 
         assertTrue(call(1, UnusedAppRestrictionsBackportService.DESCRIPTOR, null, reply));
         assertEquals(0, asked);
-        assertTrue(call(1, UnusedAppRestrictionsBackportService.DESCRIPTOR, new Binder(), reply));
+        Binder caller = new Binder();
+        assertTrue(call(1, UnusedAppRestrictionsBackportService.DESCRIPTOR, caller, reply));
         assertEquals(1, asked);
+        // The service gets the caller's callback to answer through.
+        assertSame(caller, callback.asBinder());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package androidx.core.content;
 
 import app.zallevio.UnusedAppRestrictionsBackportService;
+import app.zallevio.ZalleVioRestrictionsBackportCallback;
 
 /**
- * The binder a backport service hands out: the Stub, whose call 1 asks the service (this$0).
+ * The binder a backport service hands out: the Stub, whose call 1 asks the service (this$0),
+ * handing it the caller's callback.
  * androidx core 1.6.0 has no such class.
  */
 public class UnusedAppRestrictionsBackportService$a extends UnusedAppRestrictionsBackportService.Stub {
@@ -14,9 +16,9 @@ public class UnusedAppRestrictionsBackportService$a extends UnusedAppRestriction
     }
 
     /**
-     * The service behind the binder.
+     * The service behind the binder; it answers through the callback.
      */
     public interface Service {
-        void a();
+        void a(ZalleVioRestrictionsBackportCallback callback);
     }
 }
