@@ -18,7 +18,8 @@ public final class LongPressWidgetHostView extends AppWidgetHostView {
 
     /**
      * The touch listener sees every event first. Returning false keeps events flowing to child
-     * views.
+     * views; once the long click fires, true takes the rest of the press from them, so they get a
+     * cancel and no click.
      */
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -35,6 +36,7 @@ public final class LongPressWidgetHostView extends AppWidgetHostView {
             } else if (action == 2 && System.currentTimeMillis() - this.pressTimeMillis > 300) {
                 this.pressTimeMillis = Long.MAX_VALUE;
                 this.longClickListener.onLongClick(this);
+                return true;
             }
         } else {
             this.pressTimeMillis = System.currentTimeMillis();
@@ -42,6 +44,13 @@ public final class LongPressWidgetHostView extends AppWidgetHostView {
             this.downY = ev.getY();
         }
         return false;
+    }
+
+    /** A press that no child takes comes here, and is watched for a long press the same way. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        onInterceptTouchEvent(ev);
+        return true;
     }
 
     @Override

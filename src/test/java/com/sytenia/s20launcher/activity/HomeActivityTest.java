@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -270,20 +271,43 @@ public class HomeActivityTest {
         HomeActivity home = start();
         WidgetItemView view = (WidgetItemView) at(home, 1, 1);
         LongPressWidgetHostView hostView = (LongPressWidgetHostView) view.hostView;
-        hostView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        hostView.pressTimeMillis -= 400;
-        hostView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        // A widget that takes no touches: the host view, not the page behind it, gets the press.
+        pressLong(home, hostView);
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertArrayEquals(new long[]{87, 86}, optionIds(home.getItemOptionView()));
         option(home, 87);
         assertNotSame(hostView, view.hostView);
         assertTrue(view.hostView instanceof LongPressWidgetHostView);
         assertNull(home.getItemOptionView().getDragItem());
+        // Clickable content gets a cancel once the long click fires, not a click.
+        View content = new View(home);
+        content.setOnClickListener(v -> fail("clicked"));
+        view.hostView.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        pressLong(home, (LongPressWidgetHostView) view.hostView);
+        assertArrayEquals(new long[]{87, 86}, optionIds(home.getItemOptionView()));
         // An item with no location is looked up on the dock, as Remove does: the desktop's widget stays.
         hostView = (LongPressWidgetHostView) view.hostView;
         home.getItemOptionView().show(item(DesktopItem.Type.WIDGET, 0, 0));
         option(home, 87);
         assertSame(hostView, view.hostView);
         assertNull(home.getItemOptionView().getDragItem());
+    }
+
+    /** Presses the widget through the window, holds it past the long press and lifts. */
+    static void pressLong(HomeActivity home, LongPressWidgetHostView view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.pressTimeMillis -= 400;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
