@@ -124,7 +124,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                                     if (sdkInt > 28) {
                                         AppUtils.requestSafAccess(this.fragment.activity, this.fragment.cachedFile, this.fragment.currentDir.getAbsolutePath());
                                     } else {
-                                        FileBrowserFragment.showPermissionRequest(this.fragment, this.fragment.cachedFile.getName());
+                                        FileBrowserFragment.showPermissionRequest(this.fragment, this.fragment.currentDir.getAbsolutePath());
                                     }
                                 } else {
                                     this.fragment.handlePendingAction();
@@ -180,7 +180,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                                     if (sdkInt > 28) {
                                         AppUtils.requestSafAccess(this.fragment.activity, this.fragment.cachedFile, this.fragment.currentDir.getAbsolutePath());
                                     } else {
-                                        FileBrowserFragment.showPermissionRequest(this.fragment, this.fragment.cachedFile.getName());
+                                        FileBrowserFragment.showPermissionRequest(this.fragment, this.fragment.currentDir.getAbsolutePath());
                                     }
                                 } else {
                                     // Selection mode is left before the recorded delete runs.

@@ -58,7 +58,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 if (sdkInt > 28) {
                     AppUtils.requestSafAccess(fragment.activity, fragment.cachedFile, fragment.currentDir.getAbsolutePath());
                 } else {
-                    FileBrowserFragment.showPermissionRequest(fragment, fragment.cachedFile.getName());
+                    FileBrowserFragment.showPermissionRequest(fragment, fragment.currentDir.getAbsolutePath());
                 }
             } else {
                 String absolutePath = fragment.currentDir.getAbsolutePath();

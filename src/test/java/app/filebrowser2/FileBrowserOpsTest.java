@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -323,5 +325,20 @@ public class FileBrowserOpsTest {
         ((EditText) folderDialog.findViewById(INPUT)).setText("taken");
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(folderDialog.isShowing());
+
+        // Below Android 10, a removable volume with no grant asks for one through a dialog.
+        File volume = new File("/storage/B0B0-0003/n" + System.nanoTime());
+        volume.mkdirs();
+        open(volume);
+        mainMenu(6);
+        ((EditText) dialog().findViewById(INPUT)).setText("x");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            press(AlertDialog.BUTTON_POSITIVE);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().contains(volume.getPath()));
     }
 }
