@@ -58,8 +58,8 @@ public class FileOperationTask extends AsyncTask<File, Void, Exception> {
             directories[0].mkdirs();
             if (this.mode != 1 || !source.renameTo(this.target)) {
                 copy(this.fragment.activity, source, this.target);
-                if (this.mode == 1) {
-                    delete(this.fragment.activity, source);
+                if (this.mode == 1 && !delete(this.fragment.activity, source)) {
+                    throw new IOException("Unable to remove " + source.getName());
                 }
             }
             return null;
