@@ -13,14 +13,17 @@ import java.util.Comparator;
 
 /**
  * Lists one folder off the UI thread, folders first and then by name. On the UI thread the list
- * replaces the grid's items (the fragment's breadcrumbs) and the folder becomes currentDir.
+ * replaces the grid's items (the fragment's breadcrumbs) and the folder becomes currentDir. Loads
+ * run side by side, so one that ends after a newer load is dropped.
  */
 public class DirectoryLoadTask extends AsyncTask<File, Void, ArrayList<FileItem>> {
+    private static DirectoryLoadTask latest;
     public final FileBrowserFragment fragment;
     public File directory;
 
     public DirectoryLoadTask(FileBrowserFragment fragment) {
         this.fragment = fragment;
+        latest = this;
     }
 
     @Override
@@ -52,6 +55,10 @@ public class DirectoryLoadTask extends AsyncTask<File, Void, ArrayList<FileItem>
 
     @Override
     protected void onPostExecute(ArrayList<FileItem> items) {
+        if (this != latest) {
+            return;
+        }
+        latest = null;
         FileBrowserFragment fragment = this.fragment;
         fragment.currentDir = this.directory;
         fragment.breadcrumbs.clear();
