@@ -1,5 +1,7 @@
 package actions;
 
+import com.sytenia.s20launcher.R;
+
 import model.FileItem;
 
 import format.FileSizeFormatter;
@@ -26,7 +28,7 @@ public final class FileOpener {
         String message = "Path: " + item.file.getAbsolutePath()
                 + "\nSize: " + FileSizeFormatter.format(size)
                 + "\nModified: " + DateFormat.getDateTimeInstance().format(new Date(item.file.lastModified()));
-        new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, 2131886083))
+        new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.MaterialAlertDialogTheme))
                 .setTitle(item.name)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)

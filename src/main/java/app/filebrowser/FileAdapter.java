@@ -192,7 +192,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
                         drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_vsd);
                     }
                 } else {
-                    drawable = ContextCompat.getDrawable(activity2, 2131230917);
+                    drawable = ContextCompat.getDrawable(activity2, R.drawable.ic_file_access);
                 }
             }
             imageView.setImageDrawable(drawable);

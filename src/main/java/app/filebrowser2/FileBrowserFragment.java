@@ -47,6 +47,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -75,7 +76,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 * reads exactly 8 entries, so both arrays need at least 8 and must keep the same order.
 	 */
 	public static final String[] SIDEBAR_NAMES = {"Desktop", "Documents", "Downloads", "Images", "Audio", "Videos", "Trash", "More Apps"};
-	public static final int[] SIDEBAR_ICONS = {2131230961, 2131230964, 2131230966, 2131230987, 2131230929, 2131231069, 2131231064, 2131231005};
+	public static final int[] SIDEBAR_ICONS = {R.drawable.ic_sidebar_desktop, R.drawable.ic_sidebar_documents, R.drawable.ic_sidebar_downloads, R.drawable.ic_sidebar_images, R.drawable.ic_sidebar_audio, R.drawable.ic_sidebar_videos, R.drawable.ic_trash_fill, R.drawable.ic_sidebar_more_apps};
 	public LinearLayout toolbarLeft;
 	public LinearLayout toolbarRight;
 	public TextView infoText;
@@ -181,10 +182,10 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public static void showPermissionRequest(FileBrowserFragment fragment, String path)
 	{
-		View dialogView = fragment.activity.getLayoutInflater().inflate(2131492907, null);
-		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, 2131886083));
+		View dialogView = fragment.activity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, R.style.MaterialAlertDialogTheme));
 
-		ImageView iconView = (ImageView) dialogView.findViewById(2131296557);
+		ImageView iconView = (ImageView) dialogView.findViewById(R.id.permission_icon);
 
 		builder.setCancelable(false);
 		builder.setView(dialogView);
@@ -192,7 +193,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 		builder.setMessage("Please choose the root directory of " + path + " to grant Computer launcher permission to complete this action");
 
-		iconView.setImageResource(2131231199);
+		iconView.setImageResource(R.drawable.ic_permission_folder);
 
 		builder.setPositiveButton("ok", new ReloadClickListener(fragment));
 
@@ -243,12 +244,12 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void showPasteDialog(Boolean hasSelectedItems)
 	{
-		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, 2131886083));
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.MaterialAlertDialogTheme));
 		String message;
 
 		if(hasSelectedItems)
 		{
-			message = activity.getString(2131820646);
+			message = activity.getString(R.string.confirm_paste_items);
 		}
 		else
 		{
@@ -258,10 +259,10 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 				return;
 			}
 
-			message = activity.getString(2131820647, AppUtils.getClipboardFile().getName());
+			message = activity.getString(R.string.confirm_paste_file, AppUtils.getClipboardFile().getName());
 		}
 
-		builder.setTitle(activity.getString(2131820643));
+		builder.setTitle(activity.getString(R.string.confirm));
 		builder.setMessage(message);
 		builder.setCancelable(false);
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
@@ -318,23 +319,23 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 		// Up button. On the root label nothing happens. On the other label the root list is shown.
 		// Otherwise the view moves to the parent directory.
-		if(id == 2131296355)
+		if(id == R.id.browser_up)
 		{
-			if(pathText.getText().toString().equals(activity.getString(2131820819)))
+			if(pathText.getText().toString().equals(activity.getString(R.string.storage)))
 			{
 				showFileList();
 			}
-			else if(!pathText.getText().toString().equals(activity.getString(2131820714)))
+			else if(!pathText.getText().toString().equals(activity.getString(R.string.home)))
 			{
 				refreshPath();
 			}
 		}
-		else if(id == 2131296404)
+		else if(id == R.id.browser_close)
 		{
 			showHomeScreen(true);
 			((HomeActivity) activity).showAdOrRunAction();
 		}
-		else if(id == 2131296611)
+		else if(id == R.id.browser_resize)
 		{
 			HomeActivity homeActivity = (HomeActivity) activity;
 			android.widget.RelativeLayout.LayoutParams paramsObject = (android.widget.RelativeLayout.LayoutParams) homeActivity.getManagerLayout().getLayoutParams();
@@ -357,28 +358,28 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 			if(home.paused)
 			{
-				((ImageButton) rootView.findViewById(2131296611)).setImageResource(2131231191);
+				((ImageButton) rootView.findViewById(R.id.browser_resize)).setImageResource(R.drawable.ic_window_maximize);
 			}
 			else
 			{
-				((ImageButton) rootView.findViewById(2131296611)).setImageResource(2131231108);
+				((ImageButton) rootView.findViewById(R.id.browser_resize)).setImageResource(R.drawable.ic_window_restore);
 			}
 		}
-		else if(id == 2131296631)
+		else if(id == R.id.browser_minimize)
 		{
 			showHomeScreen(false);
 		}
-		else if(id == 2131296554)
+		else if(id == R.id.browser_options)
 		{
 			// Theme mode "0" picks one colour pair and any other mode picks the other. The pair is
 			// passed on to the menu items.
 			if(AppPreferences.getInstance().getThemeMode().equals("0"))
 			{
-				showMainMenu(view, ContextCompat.getColor(activity, 2131099783), ContextCompat.getColor(activity, 2131099780));
+				showMainMenu(view, ContextCompat.getColor(activity, R.color.browser_light_text), ContextCompat.getColor(activity, R.color.browser_light_menu));
 			}
 			else
 			{
-				showMainMenu(view, ContextCompat.getColor(activity, 2131099724), ContextCompat.getColor(activity, 2131099721));
+				showMainMenu(view, ContextCompat.getColor(activity, R.color.browser_dark_text), ContextCompat.getColor(activity, R.color.browser_dark_menu));
 			}
 		}
 
@@ -398,16 +399,16 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 		this.activity = getActivity();
-		androidx.appcompat.view.ContextThemeWrapper contextWrapper = new androidx.appcompat.view.ContextThemeWrapper(this.activity, 2131886082);
+		androidx.appcompat.view.ContextThemeWrapper contextWrapper = new androidx.appcompat.view.ContextThemeWrapper(this.activity, R.style.ProgressDialogTheme);
 		this.progressDialog = new ProgressDialog(contextWrapper);
 		// Style 0 is the spinner style. The dialog cannot be dismissed by the user.
 		this.progressDialog.setProgressStyle(0);
-		this.progressDialog.setTitle(getString(2131820743));
+		this.progressDialog.setTitle(getString(R.string.loading));
 		this.progressDialog.setMessage("Please wait...");
 		this.progressDialog.setCancelable(false);
-		this.rootView = inflater.inflate(2131492927, null);
+		this.rootView = inflater.inflate(R.layout.fragment_file_browser, null);
 		PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
-		final LinearLayout adContainer = (LinearLayout) this.rootView.findViewById(2131296327);
+		final LinearLayout adContainer = (LinearLayout) this.rootView.findViewById(R.id.ad_container);
 
 		// The container gets the ad's height up front, but the ad view is added only once an ad
 		// loads. On failure the container is emptied and hidden.
@@ -416,7 +417,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 			AdSize adSize = AppUtils.getAdaptiveAdSize(this.activity, adContainer);
 			adContainer.getLayoutParams().height = AppUtils.dpToPx(adSize.getHeight());
 			this.adView = new AdView(this.activity);
-			this.adView.setAdUnitId(getString(2131820595));
+			this.adView.setAdUnitId(getString(R.string.ad_unit_id_file_browser));
 			this.adView.setAdSize(adSize);
 			AdRequest adRequest = (new AdRequest.Builder()).build();
 			this.adView.loadAd(adRequest);
@@ -444,17 +445,17 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 			adContainer.setVisibility(8);
 		}
 
-		this.scrollView = (NestedScrollView) this.rootView.findViewById(2131296675);
-		this.placeholderLayout = (RelativeLayout) this.rootView.findViewById(2131296750);
-		this.headerText = (TextView) this.rootView.findViewById(2131296882);
-		this.pathText = (TextView) this.rootView.findViewById(2131296884);
-		this.nameText = (TextView) this.rootView.findViewById(2131296885);
-		this.iconView = (ImageView) this.rootView.findViewById(2131296556);
-		this.rootView.findViewById(2131296355).setOnClickListener(this);
-		this.rootView.findViewById(2131296554).setOnClickListener(this);
-		this.rootView.findViewById(2131296404).setOnClickListener(this);
-		this.rootView.findViewById(2131296611).setOnClickListener(this);
-		this.rootView.findViewById(2131296631).setOnClickListener(this);
+		this.scrollView = (NestedScrollView) this.rootView.findViewById(R.id.browser_scroll);
+		this.placeholderLayout = (RelativeLayout) this.rootView.findViewById(R.id.browser_folder_view);
+		this.headerText = (TextView) this.rootView.findViewById(R.id.browser_header);
+		this.pathText = (TextView) this.rootView.findViewById(R.id.browser_path);
+		this.nameText = (TextView) this.rootView.findViewById(R.id.browser_name);
+		this.iconView = (ImageView) this.rootView.findViewById(R.id.browser_icon);
+		this.rootView.findViewById(R.id.browser_up).setOnClickListener(this);
+		this.rootView.findViewById(R.id.browser_options).setOnClickListener(this);
+		this.rootView.findViewById(R.id.browser_close).setOnClickListener(this);
+		this.rootView.findViewById(R.id.browser_resize).setOnClickListener(this);
+		this.rootView.findViewById(R.id.browser_minimize).setOnClickListener(this);
 
 		// The saved value is the absolute path stored by onSaveInstanceState. Without it, /sdcard
 		// is used if it is an existing directory, otherwise "/".
@@ -481,13 +482,13 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 			sidebarApps.add(appInfo);
 		}
 
-		RecyclerView sidebarContainer = (RecyclerView) this.rootView.findViewById(2131296757);
+		RecyclerView sidebarContainer = (RecyclerView) this.rootView.findViewById(R.id.browser_sidebar);
 		sidebarContainer.setHasFixedSize(true);
 		sidebarContainer.addItemDecoration(new GridSpacingDecoration(this.activity, 3));
 		sidebarContainer.setLayoutManager(new GridLayoutManager(this.activity, 3));
 		sidebarContainer.setAdapter(new FolderAdapter(this, sidebarApps));
 		this.breadcrumbs = new ArrayList();
-		this.fileGrid = (RecyclerView) this.rootView.findViewById(2131296759);
+		this.fileGrid = (RecyclerView) this.rootView.findViewById(R.id.browser_grid);
 		this.fileAdapter = new FileAdapter(this, this.activity, this.breadcrumbs);
 		// Grid setup waits 500 ms so the visible container has been laid out and has a real width.
 		// This runs once per onCreateView, so the grid gets a single spacing decoration.
@@ -531,20 +532,20 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 					if(((HomeActivity) fragment.activity).paused)
 					{
-						((ImageButton) fragment.rootView.findViewById(2131296611)).setImageResource(2131231191);
+						((ImageButton) fragment.rootView.findViewById(R.id.browser_resize)).setImageResource(R.drawable.ic_window_maximize);
 					}
 				}
 			}
 		}, 500L);
-		this.topBar = (RelativeLayout) this.rootView.findViewById(2131296749);
-		this.bottomBar = (RelativeLayout) this.rootView.findViewById(2131296752);
-		this.divider = this.rootView.findViewById(2131296710);
-		this.upButton = (ImageView) this.rootView.findViewById(2131296355);
-		this.optionsButton = (ImageView) this.rootView.findViewById(2131296554);
-		this.infoText = (TextView) this.rootView.findViewById(2131296879);
-		this.toolbarLeft = (LinearLayout) this.rootView.findViewById(2131296577);
-		this.toolbarRight = (LinearLayout) this.rootView.findViewById(2131296576);
-		RecyclerView storageContainer = (RecyclerView) this.rootView.findViewById(2131296758);
+		this.topBar = (RelativeLayout) this.rootView.findViewById(R.id.browser_top_bar);
+		this.bottomBar = (RelativeLayout) this.rootView.findViewById(R.id.browser_bottom_bar);
+		this.divider = this.rootView.findViewById(R.id.browser_divider);
+		this.upButton = (ImageView) this.rootView.findViewById(R.id.browser_up);
+		this.optionsButton = (ImageView) this.rootView.findViewById(R.id.browser_options);
+		this.infoText = (TextView) this.rootView.findViewById(R.id.browser_info);
+		this.toolbarLeft = (LinearLayout) this.rootView.findViewById(R.id.browser_toolbar_left);
+		this.toolbarRight = (LinearLayout) this.rootView.findViewById(R.id.browser_toolbar_right);
+		RecyclerView storageContainer = (RecyclerView) this.rootView.findViewById(R.id.browser_storage);
 		storageContainer.setHasFixedSize(true);
 		MaterialDividerItemDecoration dividerDecoration = new MaterialDividerItemDecoration(this.activity, 1);
 		dividerDecoration.setLastItemDecorated(false);
@@ -579,13 +580,13 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 							// ".Launcher Trash/docs". The trash name in that text is then replaced
 							// by its localized label.
 							String hiddenFlag = "." + path.split("/\\.")[1];
-							pathText.setText(hiddenFlag.replace(".Launcher Trash", activity.getString(2131821162)));
-							iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131231064, null));
+							pathText.setText(hiddenFlag.replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
+							iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_trash_fill, null));
 						}
 						else
 						{
 							pathText.setText(path);
-							iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131230974, null));
+							iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_folder_fill, null));
 						}
 
 						nameText.setText(name);
@@ -594,7 +595,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 			}
 			else
 			{
-				iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131230916, null));
+				iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home_root, null));
 				nameText.setText(name);
 			}
 		}
@@ -642,7 +643,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 						{
 							if(volumes.get(index).isPrimary())
 							{
-								storageItems.add(new StorageItem(primaryStorage, "Internal Storage", 2131230990, true));
+								storageItems.add(new StorageItem(primaryStorage, "Internal Storage", R.drawable.ic_internal_storage, true));
 							}
 							else
 							{
@@ -665,28 +666,28 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 									// The mount root is everything before "/Android":
 									// "/storage/<uuid>/Android/data/<package>/files" becomes
 									// "/storage/<uuid>".
-									storageItems.add(new StorageItem(new File(externalDirs[externalDirIndex].getAbsolutePath().split("/Android")[0]), volumes.get(index).getDescription(fragment.activity), 2131231044, false));
+									storageItems.add(new StorageItem(new File(externalDirs[externalDirIndex].getAbsolutePath().split("/Android")[0]), volumes.get(index).getDescription(fragment.activity), R.drawable.ic_sdcard_fill, false));
 								}
 								else
 								{
 
 									// With no matching dir, the raw mount path under /mnt/media_rw
 									// is used instead.
-									storageItems.add(new StorageItem(new File("/mnt/media_rw/" + volumes.get(index).getUuid()), volumes.get(index).getDescription(fragment.activity), 2131231068, false));
+									storageItems.add(new StorageItem(new File("/mnt/media_rw/" + volumes.get(index).getUuid()), volumes.get(index).getDescription(fragment.activity), R.drawable.ic_usb_storage, false));
 								}
 							}
 						}
 					}
 					else if(externalDirs[0] != null)
 					{
-						storageItems.add(new StorageItem(new File(externalDirs[0].getAbsolutePath().split("/Android")[0]), "Internal Storage", 2131230990, true));
+						storageItems.add(new StorageItem(new File(externalDirs[0].getAbsolutePath().split("/Android")[0]), "Internal Storage", R.drawable.ic_internal_storage, true));
 					}
 				}
 				else
 				{
 					// Below API 24, every external files dir outside primary storage is listed as
 					// "SD Card".
-					storageItems.add(new StorageItem(primaryStorage, "Internal Storage", 2131230990, true));
+					storageItems.add(new StorageItem(primaryStorage, "Internal Storage", R.drawable.ic_internal_storage, true));
 					File[] directories = externalDirs;
 					int length = externalDirs.length;
 
@@ -697,7 +698,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 						if(externalDir != null && !externalDir.getAbsolutePath().contains(primaryStorage.getAbsolutePath()))
 						{
 							File sdCardRoot = new File(externalDir.getAbsolutePath().split("/Android")[0]);
-							storageItems.add(new StorageItem(sdCardRoot, "SD Card", 2131231044, false));
+							storageItems.add(new StorageItem(sdCardRoot, "SD Card", R.drawable.ic_sdcard_fill, false));
 						}
 					}
 				}
@@ -761,7 +762,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		}
 		else
 		{
-			rootView.findViewById(2131296554).setVisibility(0);
+			rootView.findViewById(R.id.browser_options).setVisibility(0);
 
 			if(!this.currentDir.getAbsolutePath().equals("/"))
 			{
@@ -791,18 +792,18 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                     }
                     else
                     {
-                        nameText.setText(this.currentDir.getParentFile().getName().replace(".Launcher Trash", activity.getString(2131821162)));
+                        nameText.setText(this.currentDir.getParentFile().getName().replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
                     }
 
-					replacedTrash = hiddenFlag.replace(".Launcher Trash", getString(2131821162));
+					replacedTrash = hiddenFlag.replace(".Launcher Trash", getString(R.string.recycle_bin));
 					this.pathText.setText(replacedTrash);
-					this.iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131231064, null));
+					this.iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_trash_fill, null));
 				}
 				else
 				{
 					nameText.setText(this.currentDir.getParentFile().getName());
 					pathText.setText(this.currentDir.getParentFile().getAbsolutePath());
-					this.iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131230974, null));
+					this.iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_folder_fill, null));
 				}
 			}
 		}
@@ -883,7 +884,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void showDirectoryView()
 	{
-		rootView.findViewById(2131296554).setVisibility(0);
+		rootView.findViewById(R.id.browser_options).setVisibility(0);
 		placeholderLayout.setVisibility(0);
 		scrollView.setVisibility(8);
 	}
@@ -913,35 +914,35 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		// paused shows on return.
 		if(AppPreferences.getInstance().getThemeMode().equals("0"))
 		{
-			topBar.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099782));
-			bottomBar.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099785));
-			nameText.setTextColor(ContextCompat.getColor(this.activity, 2131099783));
-			pathText.setTextColor(ContextCompat.getColor(this.activity, 2131099784));
-			upButton.setImageResource(2131230852);
-			optionsButton.setImageResource(2131231124);
-			pathText.setBackgroundResource(2131231196);
-			divider.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099781));
-			toolbarLeft.setBackgroundResource(2131231196);
-			infoText.setTextColor(ContextCompat.getColor(this.activity, 2131099783));
-			toolbarRight.setBackgroundResource(2131231196);
-			placeholderLayout.setBackgroundResource(2131231196);
-			headerText.setTextColor(ContextCompat.getColor(this.activity, 2131099783));
+			topBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.browser_light_top_bar));
+			bottomBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.browser_light_bottom_bar));
+			nameText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_light_text));
+			pathText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_light_path_text));
+			upButton.setImageResource(R.drawable.ic_browser_up_light);
+			optionsButton.setImageResource(R.drawable.ic_browser_options_light);
+			pathText.setBackgroundResource(R.drawable.bg_browser_light);
+			divider.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.browser_light_divider));
+			toolbarLeft.setBackgroundResource(R.drawable.bg_browser_light);
+			infoText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_light_text));
+			toolbarRight.setBackgroundResource(R.drawable.bg_browser_light);
+			placeholderLayout.setBackgroundResource(R.drawable.bg_browser_light);
+			headerText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_light_text));
 		}
 		else
 		{
-			topBar.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099723));
-			bottomBar.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099726));
-			nameText.setTextColor(ContextCompat.getColor(this.activity, 2131099724));
-			pathText.setTextColor(ContextCompat.getColor(this.activity, 2131099725));
-			upButton.setImageResource(2131230853);
-			optionsButton.setImageResource(2131231125);
-			pathText.setBackgroundResource(2131231192);
-			divider.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099722));
-			toolbarLeft.setBackgroundResource(2131231192);
-			infoText.setTextColor(ContextCompat.getColor(this.activity, 2131099724));
-			toolbarRight.setBackgroundResource(2131231192);
-			placeholderLayout.setBackgroundResource(2131231192);
-			headerText.setTextColor(ContextCompat.getColor(this.activity, 2131099724));
+			topBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.browser_dark_top_bar));
+			bottomBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.browser_dark_bottom_bar));
+			nameText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_dark_text));
+			pathText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_dark_path_text));
+			upButton.setImageResource(R.drawable.ic_browser_up_dark);
+			optionsButton.setImageResource(R.drawable.ic_browser_options_dark);
+			pathText.setBackgroundResource(R.drawable.bg_browser_dark);
+			divider.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.browser_dark_divider));
+			toolbarLeft.setBackgroundResource(R.drawable.bg_browser_dark);
+			infoText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_dark_text));
+			toolbarRight.setBackgroundResource(R.drawable.bg_browser_dark);
+			placeholderLayout.setBackgroundResource(R.drawable.bg_browser_dark);
+			headerText.setTextColor(ContextCompat.getColor(this.activity, R.color.browser_dark_text));
 		}
 	}
 
@@ -993,19 +994,19 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 		if(this.fileAdapter.selectAll)
 		{
-			items.add(new PowerMenuEntry(activity.getString(2131821222), ContextCompat.getDrawable(activity, 2131231051)));
+			items.add(new PowerMenuEntry(activity.getString(R.string.deselect_all), ContextCompat.getDrawable(activity, R.drawable.ic_menu_select_all)));
 		}
 		else
 		{
-			items.add(new PowerMenuEntry(activity.getString(2131821192), ContextCompat.getDrawable(activity, 2131231051)));
+			items.add(new PowerMenuEntry(activity.getString(R.string.select_all), ContextCompat.getDrawable(activity, R.drawable.ic_menu_select_all)));
 		}
 
-		items.add(new PowerMenuEntry(activity.getString(2131820698), ContextCompat.getDrawable(activity, 2131230973)));
-		items.add(new PowerMenuEntry(activity.getString(2131820642), ContextCompat.getDrawable(activity, 2131230950)));
-		items.add(new PowerMenuEntry(activity.getString(2131820664), ContextCompat.getDrawable(activity, 2131230956)));
-		items.add(new PowerMenuEntry(activity.getString(2131820659), ContextCompat.getDrawable(activity, 2131231012)));
-		items.add(new PowerMenuEntry(activity.getString(2131821197), ContextCompat.getDrawable(activity, 2131231055)));
-		items.add(new PowerMenuEntry(activity.getString(2131820893), ContextCompat.getDrawable(activity, 2131231012)));
+		items.add(new PowerMenuEntry(activity.getString(R.string.edit), ContextCompat.getDrawable(activity, R.drawable.ic_menu_edit)));
+		items.add(new PowerMenuEntry(activity.getString(R.string.compress), ContextCompat.getDrawable(activity, R.drawable.ic_menu_compress)));
+		items.add(new PowerMenuEntry(activity.getString(R.string.decompress), ContextCompat.getDrawable(activity, R.drawable.ic_menu_decompress)));
+		items.add(new PowerMenuEntry(activity.getString(R.string.create_shortcut), ContextCompat.getDrawable(activity, R.drawable.ic_menu_add)));
+		items.add(new PowerMenuEntry(activity.getString(R.string.share), ContextCompat.getDrawable(activity, R.drawable.ic_menu_share)));
+		items.add(new PowerMenuEntry(activity.getString(R.string.new_folder), ContextCompat.getDrawable(activity, R.drawable.ic_menu_add)));
 		// The two colours reach FileMenuItemListener as x and y, and that listener reuses them for
 		// the create submenu.
 		this.mainMenu = ((new CustomPowerMenu.Builder<>(activity, new MenuItemAdapter(highlightColor, normalColor))).addItemList(items)).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setOnMenuItemClickListener(new FileMenuItemListener(this, anchorView, highlightColor, normalColor)).build();
@@ -1072,9 +1073,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void showRootPath()
 	{
-		pathText.setText(activity.getString(2131820714));
-		nameText.setText(activity.getString(2131820714));
-		iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131230916, null));
-		rootView.findViewById(2131296554).setVisibility(4);
+		pathText.setText(activity.getString(R.string.home));
+		nameText.setText(activity.getString(R.string.home));
+		iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home_root, null));
+		rootView.findViewById(R.id.browser_options).setVisibility(4);
 	}
 }

@@ -1,5 +1,7 @@
 package app.filebrowser2;
 
+import com.sytenia.s20launcher.R;
+
 import util.AppUtils;
 
 import model.FileItem;
@@ -70,7 +72,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         activity = this.fragment.activity;
                         AppUtils.setClipboard(file, 1);
                         // The toast text depends on whether more items remain queued.
-                        message = hasMore ? activity.getString(2131820889) : activity.getString(2131820662, new Object[]{file.getName()});
+                        message = hasMore ? activity.getString(R.string.cut_items) : activity.getString(R.string.cut_file, new Object[]{file.getName()});
                         Toast.makeText(activity.getApplicationContext(), message, 0).show();
                         activity.invalidateOptionsMenu();
                         this.fragment.fileAdapter.selectionMode = false;
@@ -95,7 +97,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         hasMore = this.fragment.selectedItems.size() > 0;
                         activity = this.fragment.activity;
                         AppUtils.setClipboard(file, 0);
-                        message = hasMore ? activity.getString(2131820888) : activity.getString(2131820652, new Object[]{file.getName()});
+                        message = hasMore ? activity.getString(R.string.copied_items) : activity.getString(R.string.copied_file, new Object[]{file.getName()});
                         Toast.makeText(activity.getApplicationContext(), message, 0).show();
                         activity.invalidateOptionsMenu();
                         this.fragment.fileAdapter.selectionMode = false;
@@ -158,12 +160,12 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         this.fragment.selectedItems.remove(0);
                         hasMore = this.fragment.selectedItems.size() > 0;
                         TaskCallback taskCallback = this.fragment.refreshCallback;
-                        message = hasMore ? this.fragment.getString(2131820644) : this.fragment.getString(2131820645, new Object[]{file.getName()});
-                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this.fragment.getActivity(), 2131886083));
+                        message = hasMore ? this.fragment.getString(R.string.confirm_delete_items) : this.fragment.getString(R.string.confirm_delete_file, new Object[]{file.getName()});
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this.fragment.getActivity(), R.style.MaterialAlertDialogTheme));
                         builder.setCancelable(true);
                         // The setCancelable(false) here overrides the true set just above, so the
                         // dialog closes only through its buttons.
-                        builder.setMessage(message).setCancelable(false).setPositiveButton(android.R.string.ok, new DeleteConfirmAction(this.fragment, taskCallback, file)).setNegativeButton(android.R.string.cancel, new DeleteCancelAction(this.fragment)).setTitle(2131820643);
+                        builder.setMessage(message).setCancelable(false).setPositiveButton(android.R.string.ok, new DeleteConfirmAction(this.fragment, taskCallback, file)).setNegativeButton(android.R.string.cancel, new DeleteCancelAction(this.fragment)).setTitle(R.string.confirm);
                         builder.create().show();
                     }
                 } else {
@@ -209,14 +211,14 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                 if (selectedFile != null) {
                     Activity hostActivity = this.fragment.getActivity();
                     CounterHolder counterHolder = new CounterHolder(27);
-                    View inflate = this.fragment.activity.getLayoutInflater().inflate(2131492905, null);
-                    final EditText editText = (EditText) inflate.findViewById(2131296462);
-                    editText.setHint(this.fragment.getString(2131820684));
+                    View inflate = this.fragment.activity.getLayoutInflater().inflate(R.layout.dialog_input, null);
+                    final EditText editText = (EditText) inflate.findViewById(R.id.dialog_input);
+                    editText.setHint(this.fragment.getString(R.string.enter_new_name));
                     // The field starts with the current name so it can be edited rather than
                     // retyped.
                     editText.setText(selectedFile.getName());
-                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this.fragment.activity, 2131886083));
-                    builder.setTitle(this.fragment.getString(2131821166, new Object[]{selectedFile.getName()}));
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this.fragment.activity, R.style.MaterialAlertDialogTheme));
+                    builder.setTitle(this.fragment.getString(R.string.rename_file, new Object[]{selectedFile.getName()}));
                     builder.setView(inflate);
                     builder.setPositiveButton(android.R.string.ok, new RenameTask(editText, selectedFile, counterHolder, this.fragment, hostActivity));
                     builder.setNegativeButton(android.R.string.cancel, new RenameCancelAction(this.fragment, editText));
@@ -229,7 +231,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
             case 5:
                 this.fragment.allSelected = Boolean.valueOf(false);
                 if (this.fragment.contextItem == null || this.fragment.contextItem.file == null) {
-                    AppUtils.showMessage(this.fragment.activity, this.fragment.getString(2131821208));
+                    AppUtils.showMessage(this.fragment.activity, this.fragment.getString(R.string.something_went_wrong));
                 } else {
                     file = this.fragment.contextItem.file;
                     // A folder's size needs a full walk, so it runs on a new thread behind the

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.Desktop;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -66,7 +67,7 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 			case 0:
 				// This one slot toggles: its title, not selectAll, decides whether every item is
 				// selected or cleared.
-				if(menuItem.title.equals(fragment.activity.getString(2131821192)))
+				if(menuItem.title.equals(fragment.activity.getString(R.string.select_all)))
 				{
 					fragment.fileAdapter.selectionMode = true;
 					fragment.fileAdapter.selectAll = true;
@@ -77,7 +78,7 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 						((FileItem) fragment.fileAdapter.items.get(folderId)).selected = true;
 					}
 				}
-				else if(menuItem.title.equals(fragment.activity.getString(2131821222)))
+				else if(menuItem.title.equals(fragment.activity.getString(R.string.deselect_all)))
 				{
 					fragment.fileAdapter.selectionMode = false;
 					fragment.fileAdapter.selectAll = false;
@@ -95,12 +96,12 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 
 			case 1:
 				ArrayList<PowerMenuEntry> createItems = new ArrayList();
-				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131820661), ContextCompat.getDrawable(fragment.activity, 2131230954)));
-				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131820655), ContextCompat.getDrawable(fragment.activity, 2131230952)));
-				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131820920), ContextCompat.getDrawable(fragment.activity, 2131231021)));
-				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131820668), ContextCompat.getDrawable(fragment.activity, 2131230959)));
-				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131821165), ContextCompat.getDrawable(fragment.activity, 2131231034)));
-				createItems.add(new PowerMenuEntry(fragment.activity.getString(2131821152), ContextCompat.getDrawable(fragment.activity, 2131231029)));
+				createItems.add(new PowerMenuEntry(fragment.activity.getString(R.string.cut), ContextCompat.getDrawable(fragment.activity, R.drawable.ic_menu_cut)));
+				createItems.add(new PowerMenuEntry(fragment.activity.getString(R.string.copy), ContextCompat.getDrawable(fragment.activity, R.drawable.ic_menu_copy)));
+				createItems.add(new PowerMenuEntry(fragment.activity.getString(R.string.paste), ContextCompat.getDrawable(fragment.activity, R.drawable.ic_menu_paste)));
+				createItems.add(new PowerMenuEntry(fragment.activity.getString(R.string.delete), ContextCompat.getDrawable(fragment.activity, R.drawable.ic_menu_delete)));
+				createItems.add(new PowerMenuEntry(fragment.activity.getString(R.string.rename), ContextCompat.getDrawable(fragment.activity, R.drawable.ic_menu_rename)));
+				createItems.add(new PowerMenuEntry(fragment.activity.getString(R.string.properties), ContextCompat.getDrawable(fragment.activity, R.drawable.ic_menu_properties)));
 				// The submenu reuses the main menu's colours and anchor.
 				fragment.createMenu = ((new CustomPowerMenu.Builder<>(fragment.activity, new MenuItemAdapter(this.x, this.y))).addItemList(createItems)).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setOnMenuItemClickListener(new FileMenuClickListener(fragment)).build();
 				fragment.createMenu.showAtLocation(this.anchor, 53, 0, AppUtils.dpToPx(40.0F));
@@ -170,16 +171,16 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 							savedItem.label = fragment.contextItem.name;
 							savedItem.data = fragment.contextItem.file.getAbsolutePath();
 							HomeActivity.launcherModel.saveItem(savedItem, desktop.getCurrentItem(), ItemLocation.Desktop);
-							AppUtils.showToast(fragment.activity, 2131821198);
+							AppUtils.showToast(fragment.activity, R.string.shortcut_added);
 						}
 						else
 						{
-							AppUtils.showToast(fragment.activity, 2131821213);
+							AppUtils.showToast(fragment.activity, R.string.no_free_cell);
 						}
 					}
 					else
 					{
-						AppUtils.showToast(fragment.activity, 2131821208);
+						AppUtils.showToast(fragment.activity, R.string.something_went_wrong);
 					}
 				}
 				else
@@ -237,11 +238,11 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 				break;
 
 			case 6:
-				View dialogView = fragment.activity.getLayoutInflater().inflate(2131492905, null);
-				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, 2131886083));
-				builder.setTitle(fragment.activity.getString(2131820658));
+				View dialogView = fragment.activity.getLayoutInflater().inflate(R.layout.dialog_input, null);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, R.style.MaterialAlertDialogTheme));
+				builder.setTitle(fragment.activity.getString(R.string.create_folder));
 				builder.setCancelable(false);
-				final EditText folderNameInput = (EditText) dialogView.findViewById(2131296462);
+				final EditText folderNameInput = (EditText) dialogView.findViewById(R.id.dialog_input);
 				folderNameInput.setHint("Enter folder name");
 				builder.setView(dialogView);
 				builder.setPositiveButton(android.R.string.ok, new NoOpClickListener());

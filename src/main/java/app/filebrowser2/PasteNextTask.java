@@ -1,5 +1,7 @@
 package app.filebrowser2;
 
+import com.sytenia.s20launcher.R;
+
 import util.AppUtils;
 
 import task.FileOperationTask;
@@ -30,9 +32,9 @@ public final class PasteNextTask implements Runnable {
             if (this.owner.fragment.selectedItems.size() == 0) {
                 if (this.owner.fragment.isAdded()) {
                     if (this.owner.fragment.pendingRefresh.booleanValue()) {
-                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(2131820823), 1).show();
+                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.move_done), 1).show();
                     } else {
-                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(2131820654), 1).show();
+                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.copy_done), 1).show();
                     }
                 }
                 return;
