@@ -1,4 +1,4 @@
-package app.zallevio;
+package app.unusedapp;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -6,13 +6,13 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.core.content.UnusedAppRestrictionsBackportService$a;
+import androidx.core.content.UnusedAppRestrictionsBackportBinder;
 
 /**
  * Binder interface whose only handled call, code 1, carries a callback binder.
  */
 public interface UnusedAppRestrictionsBackportService extends IInterface {
-    String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IZalleVioRestrictionsBackportService".replace('$', '.');
+    String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IUnusedAppRestrictionsBackportService".replace('$', '.');
 
     public static abstract class Stub extends Binder implements UnusedAppRestrictionsBackportService {
         @Override
@@ -40,24 +40,24 @@ public interface UnusedAppRestrictionsBackportService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             IBinder b = data.readStrongBinder();
-            ZalleVioRestrictionsBackportCallback zalleVioRestrictionsBackportCallback = null;
+            UnusedAppRestrictionsBackportCallback unusedAppRestrictionsBackportCallback = null;
             // A local callback object is used as is; a remote one is wrapped in a proxy around the
             // binder. A null binder leaves the callback null.
             if (b != null) {
-                IInterface queryLocalInterface = b.queryLocalInterface(ZalleVioRestrictionsBackportCallback.DESCRIPTOR);
-                if (queryLocalInterface == null || !(queryLocalInterface instanceof ZalleVioRestrictionsBackportCallback)) {
-                    ZalleVioRestrictionsBackportCallbackProxy zalleVioRestrictionsBackportCallbackProxy = new ZalleVioRestrictionsBackportCallbackProxy();
-                    zalleVioRestrictionsBackportCallbackProxy.remote = b;
-                    zalleVioRestrictionsBackportCallback = zalleVioRestrictionsBackportCallbackProxy;
+                IInterface queryLocalInterface = b.queryLocalInterface(UnusedAppRestrictionsBackportCallback.DESCRIPTOR);
+                if (queryLocalInterface == null || !(queryLocalInterface instanceof UnusedAppRestrictionsBackportCallback)) {
+                    UnusedAppRestrictionsBackportCallbackProxy unusedAppRestrictionsBackportCallbackProxy = new UnusedAppRestrictionsBackportCallbackProxy();
+                    unusedAppRestrictionsBackportCallbackProxy.remote = b;
+                    unusedAppRestrictionsBackportCallback = unusedAppRestrictionsBackportCallbackProxy;
                 } else {
-                    zalleVioRestrictionsBackportCallback = (ZalleVioRestrictionsBackportCallback) queryLocalInterface;
+                    unusedAppRestrictionsBackportCallback = (UnusedAppRestrictionsBackportCallback) queryLocalInterface;
                 }
             }
-            UnusedAppRestrictionsBackportService$a binderStub = (UnusedAppRestrictionsBackportService$a) this;
+            UnusedAppRestrictionsBackportBinder binderStub = (UnusedAppRestrictionsBackportBinder) this;
             // The service gets the callback to answer through. With no callback nothing is called,
             // yet the transaction still reports as handled.
-            if (zalleVioRestrictionsBackportCallback != null) {
-                binderStub.this$0.a(zalleVioRestrictionsBackportCallback);
+            if (unusedAppRestrictionsBackportCallback != null) {
+                binderStub.service.isPermissionRevocationEnabled(unusedAppRestrictionsBackportCallback);
             }
             return true;
         }

@@ -1,4 +1,4 @@
-package app.zallevio;
+package app.unusedapp;
 
 import static org.junit.Assert.*;
 
@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import androidx.core.content.UnusedAppRestrictionsBackportService$a;
+import androidx.core.content.UnusedAppRestrictionsBackportBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackportServiceStubTest {
     private int asked;
-    private ZalleVioRestrictionsBackportCallback callback;
+    private UnusedAppRestrictionsBackportCallback callback;
     // The host's part: a service whose binder is the Stub.
-    private final UnusedAppRestrictionsBackportService$a stub = new UnusedAppRestrictionsBackportService$a(callback -> {
+    private final UnusedAppRestrictionsBackportBinder stub = new UnusedAppRestrictionsBackportBinder(callback -> {
         asked++;
         this.callback = callback;
     });

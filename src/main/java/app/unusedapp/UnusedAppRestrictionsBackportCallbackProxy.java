@@ -1,11 +1,11 @@
-package app.zallevio;
+package app.unusedapp;
 
 import android.os.IBinder;
 
 /**
  * A callback in another process, reached through its binder.
  */
-public final class ZalleVioRestrictionsBackportCallbackProxy implements ZalleVioRestrictionsBackportCallback {
+public final class UnusedAppRestrictionsBackportCallbackProxy implements UnusedAppRestrictionsBackportCallback {
     public IBinder remote;
 
     @Override
