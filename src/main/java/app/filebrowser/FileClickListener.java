@@ -8,13 +8,12 @@ import model.FileItem;
 
 import app.filebrowser2.FileBrowserFragment;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -68,14 +67,12 @@ public final class FileClickListener implements View.OnClickListener {
                 fileBrowserFragment.pathText.setText(replace);
                 ImageView iconView = fileBrowserFragment.iconView;
                 Resources resources = fileBrowserFragment.getResources();
-                ThreadLocal<TypedValue> tempTypedValue = ResourcesCompat.sTempTypedValue;
-                iconView.setImageDrawable(ResourcesCompat.Api21Impl.getDrawable(resources, R.drawable.ic_trash_fill, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_trash_fill, null));
             } else {
                 fileBrowserFragment.pathText.setText(file.getAbsolutePath());
                 ImageView iconView = fileBrowserFragment.iconView;
                 Resources resources = fileBrowserFragment.getResources();
-                ThreadLocal<TypedValue> tempTypedValue = ResourcesCompat.sTempTypedValue;
-                iconView.setImageDrawable(ResourcesCompat.Api21Impl.getDrawable(resources, R.drawable.ic_folder_fill, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_folder_fill, null));
             }
             fileBrowserFragment.nameText.setText(file.getName());
             fileBrowserFragment.loadDirectory(file, null);

@@ -6,13 +6,12 @@ import util.AppUtils;
 
 import app.filebrowser2.FileBrowserFragment;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -80,8 +79,7 @@ public final class StorageClickListener implements View.OnClickListener {
                 fileBrowserFragment.loadDirectory(new File("/sdcard/" + Environment.DIRECTORY_PICTURES), null);
                 ImageView iconView = fileBrowserFragment.iconView;
                 Resources resources = fileBrowserFragment.getResources();
-                ThreadLocal<TypedValue> tempTypedValue = ResourcesCompat.sTempTypedValue;
-                iconView.setImageDrawable(ResourcesCompat.Api21Impl.getDrawable(resources, R.drawable.ic_folder_fill, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_folder_fill, null));
                 fileBrowserFragment.pathText.setText(new File("/sdcard/" + Environment.DIRECTORY_PICTURES).getAbsolutePath());
                 break;
             }
@@ -102,8 +100,7 @@ public final class StorageClickListener implements View.OnClickListener {
                 fileBrowserFragment.loadDirectory(new File("/sdcard/.Launcher Trash"), null);
                 ImageView iconView = fileBrowserFragment.iconView;
                 Resources resources = fileBrowserFragment.getResources();
-                ThreadLocal<TypedValue> tempTypedValue = ResourcesCompat.sTempTypedValue;
-                iconView.setImageDrawable(ResourcesCompat.Api21Impl.getDrawable(resources, R.drawable.ic_trash_fill, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_trash_fill, null));
                 fileBrowserFragment.pathText.setText(fileBrowserFragment.activity.getString(R.string.txt_trash));
                 break;
             }
