@@ -23,7 +23,7 @@ public final class FileOpener {
     private FileOpener() {
     }
 
-    public static void openFile(FileItem item, Activity activity) {
+    public static void showProperties(FileItem item, Activity activity) {
         long size = item.file.isDirectory() ? item.size : item.file.length();
         String message = "Path: " + item.file.getAbsolutePath()
                 + "\nSize: " + FileSizeFormatter.format(size)

@@ -157,7 +157,7 @@ public class AppUtils {
     }
 
     /** Creates the named folder in the parent through the plain file API; false when it can't be made. */
-    public static boolean renameFile(Activity activity, String parentPath, CharSequence name) {
+    public static boolean createFolder(Activity activity, String parentPath, CharSequence name) {
         return name.length() > 0 && new java.io.File(parentPath, name.toString()).mkdir();
     }
 

@@ -44,7 +44,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
     public final FileBrowserFragment browser;
     public final ArrayList items;
     public final RequestBuilder<Drawable> thumbnailRequest;
-    public final String sortOrder;
+    public final String themeMode;
     public boolean selectAll = false;
     /**
      * While true, every bound row shows its checkbox; a change only shows after the rows are bound
@@ -75,7 +75,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
         // Thumbnail request at one tenth of full size, shown while the full image loads.
         this.thumbnailRequest = Glide.with(activity2.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.1f);
         // Read once here, so a changed setting only applies to a new adapter.
-        this.sortOrder = AppPreferences.getInstance().getThemeMode();
+        this.themeMode = AppPreferences.getInstance().getThemeMode();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -88,10 +88,10 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
         FileViewHolder fileViewHolder2 = fileViewHolder;
         Activity activity2 = this.activity;
         // "0" gives opaque black text (ARGB 0xFF000000); any other value gives white.
-        if (this.sortOrder.equals("0")) {
+        if (this.themeMode.equals("0")) {
             fileViewHolder2.nameView.setTextColor(-16777216);
             fileViewHolder2.sizeView.setTextColor(-16777216);
-        } else if (this.sortOrder.equals("1")) {
+        } else if (this.themeMode.equals("1")) {
             fileViewHolder2.nameView.setTextColor(ContextCompat.getColor(activity2, R.color.white));
             fileViewHolder2.sizeView.setTextColor(ContextCompat.getColor(activity2, R.color.white));
         } else {

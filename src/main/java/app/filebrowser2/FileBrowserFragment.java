@@ -114,7 +114,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	public final TaskCallback<Void> refreshCallback;
 	public final TaskCallback<Void> pasteCallback;
 	public final ReloadCallback trashCallback;
-	public Boolean pendingRefresh;
+	public Boolean clipboardIsCut;
 
 	public FileBrowserFragment()
 	{
@@ -161,7 +161,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		this.trashCallback = new ReloadCallback(this);
 
 
-		this.pendingRefresh = Boolean.FALSE;
+		this.clipboardIsCut = Boolean.FALSE;
 	}
 
 	/** The delete chain's callback; DeleteNextTask reads its fragment. */

@@ -61,9 +61,9 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                     // clears it afterwards.
                     this.fragment.allSelected = Boolean.valueOf(true);
                     if (this.fragment.selectedItems.size() != 0) {
-                        // pendingRefresh true records a cut. PasteNextTask reads it to put later
+                        // clipboardIsCut true records a cut. PasteNextTask reads it to put later
                         // items on the clipboard in mode 1 rather than 0.
-                        this.fragment.pendingRefresh = Boolean.valueOf(true);
+                        this.fragment.clipboardIsCut = Boolean.valueOf(true);
                         // Only the first item goes to the clipboard now. It is removed so the rest
                         // stay queued in selectedItems for PasteNextTask to take one at a time.
                         file = ((FileItem) this.fragment.selectedItems.get(0)).file;
@@ -90,8 +90,8 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                 } else {
                     this.fragment.allSelected = Boolean.valueOf(true);
                     if (this.fragment.selectedItems.size() != 0) {
-                        // Copy matches cut except for clipboard mode 0 and pendingRefresh false.
-                        this.fragment.pendingRefresh = Boolean.valueOf(false);
+                        // Copy matches cut except for clipboard mode 0 and clipboardIsCut false.
+                        this.fragment.clipboardIsCut = Boolean.valueOf(false);
                         file = ((FileItem) this.fragment.selectedItems.get(0)).file;
                         this.fragment.selectedItems.remove(0);
                         hasMore = this.fragment.selectedItems.size() > 0;
@@ -241,7 +241,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         this.fragment.progressDialog.show();
                         new Thread(new FolderSizeTask(this)).start();
                     } else {
-                        FileOpener.openFile(this.fragment.contextItem, this.fragment.activity);
+                        FileOpener.showProperties(this.fragment.contextItem, this.fragment.activity);
                     }
                 }
                 this.fragment.fileAdapter.selectionMode = false;

@@ -68,7 +68,7 @@ public final class FolderSizeTask implements Runnable {
                     e.printStackTrace();
                 }
                 // Opens the item even when the dialog could not be dismissed.
-                FileOpener.openFile(FolderSizeTask.this.task.fragment.contextItem, FolderSizeTask.this.task.fragment.activity);
+                FileOpener.showProperties(FolderSizeTask.this.task.fragment.contextItem, FolderSizeTask.this.task.fragment.activity);
             }
         });
     }

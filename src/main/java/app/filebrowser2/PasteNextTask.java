@@ -31,7 +31,7 @@ public final class PasteNextTask implements Runnable {
         if (this.owner.fragment.selectedItems != null) {
             if (this.owner.fragment.selectedItems.size() == 0) {
                 if (this.owner.fragment.isAdded()) {
-                    if (this.owner.fragment.pendingRefresh.booleanValue()) {
+                    if (this.owner.fragment.clipboardIsCut.booleanValue()) {
                         Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.move_done), 1).show();
                     } else {
                         Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.copy_done), 1).show();
@@ -43,7 +43,7 @@ public final class PasteNextTask implements Runnable {
             this.owner.fragment.selectedItems.remove(0);
             // The item reaches FileOperationTask only through the clipboard, because execute
             // receives just the destination folder. The mode must therefore be set first.
-            if (this.owner.fragment.pendingRefresh.booleanValue()) {
+            if (this.owner.fragment.clipboardIsCut.booleanValue()) {
                 AppUtils.setClipboard(file, 1);
             } else {
                 AppUtils.setClipboard(file, 0);

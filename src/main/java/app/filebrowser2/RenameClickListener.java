@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 
 /**
- * Confirms the name dialog. Without scoped storage, the dialog stays open when renameFile fails so
+ * Confirms the name dialog. Without scoped storage, the dialog stays open when createFolder fails so
  * the input can be corrected.
  */
 public final class RenameClickListener implements View.OnClickListener {
@@ -46,11 +46,11 @@ public final class RenameClickListener implements View.OnClickListener {
         // the dialog stays open while access is requested.
         if (AppUtils.isScopedStorage(fragment.activity)) {
             if (!AppUtils.isRestrictedDir(fragment.currentDir)) {
-                if (AppUtils.renameFile(fragment.activity, fragment.currentDir.getAbsolutePath(), text)) {
+                if (AppUtils.createFolder(fragment.activity, fragment.currentDir.getAbsolutePath(), text)) {
                     fragment.loadDirectory(fragment.currentDir, null);
                 }
                 AppUtils.hideKeyboard(fragment.activity, input);
-                // scanFile runs for the new path whether or not renameFile succeeded, and the
+                // scanFile runs for the new path whether or not createFolder succeeded, and the
                 // dialog closes either way.
                 AppUtils.scanFile(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + text.toString()));
                 dialog.dismiss();
@@ -116,7 +116,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 }
                 dialog.dismiss();
             }
-        } else if (AppUtils.renameFile(fragment.activity, fragment.currentDir.getAbsolutePath(), text)) {
+        } else if (AppUtils.createFolder(fragment.activity, fragment.currentDir.getAbsolutePath(), text)) {
             fragment.loadDirectory(fragment.currentDir, null);
             AppUtils.hideKeyboard(fragment.activity, input);
             AppUtils.scanFile(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + text.toString()));

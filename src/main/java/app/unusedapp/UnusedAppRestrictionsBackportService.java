@@ -54,8 +54,8 @@ public interface UnusedAppRestrictionsBackportService extends IInterface {
                 }
             }
             UnusedAppRestrictionsBackportBinder binderStub = (UnusedAppRestrictionsBackportBinder) this;
-            // The service gets the callback to answer through. With no callback nothing is called,
-            // yet the transaction still reports as handled.
+            // The service gets the callback to answer through.
+            // With no callback nothing is called, yet the transaction still reports as handled.
             if (unusedAppRestrictionsBackportCallback != null) {
                 binderStub.service.isPermissionRevocationEnabled(unusedAppRestrictionsBackportCallback);
             }

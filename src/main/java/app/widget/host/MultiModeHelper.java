@@ -507,17 +507,17 @@ public final class MultiModeHelper
         HomeActivity homeActivity = (HomeActivity) this.primary;
         dragAction.activity = homeActivity;
         // The long identifier is narrowed to int before being matched against 83 to 87.
-        int longValue = (int) optionItem.getIdentifier();
-        DesktopItem.Type shortcutType = DesktopItem.Type.TWIN_APP;
-        DesktopItem.Type shortcutType2 = DesktopItem.Type.APP;
+        int identifier = (int) optionItem.getIdentifier();
+        DesktopItem.Type twinAppType = DesktopItem.Type.TWIN_APP;
+        DesktopItem.Type appType = DesktopItem.Type.APP;
         ItemLocation itemLocation = ItemLocation.Desktop;
-        switch (longValue) {
+        switch (identifier) {
             case 83:
                 HomeActivity.skipNextResume = true;
                 ((DragHandler) ServiceLocator.getInstance().handler).getClass();
                 // Only APP and TWIN_APP items have a package to open. If the component is null,
                 // the exception is caught and printed.
-                if (dragItem.type == shortcutType2 || dragItem.type  == shortcutType) {
+                if (dragItem.type == appType || dragItem.type == twinAppType) {
                     try {
                         String sb = "package:" + dragItem.intent.getComponent().getPackageName();
                         homeActivity.startActivity(new Intent("android.intent.action.DELETE", Uri.parse(sb)));
@@ -527,7 +527,7 @@ public final class MultiModeHelper
                 }
                 break;
             case 84:
-                if (dragItem.type == shortcutType2 || dragItem.type  == shortcutType) {
+                if (dragItem.type == appType || dragItem.type == twinAppType) {
                     try {
                         String sb = "package:";
                         ComponentName componentName = dragItem.intent.getComponent();
