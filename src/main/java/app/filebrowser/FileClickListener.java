@@ -131,7 +131,7 @@ public final class FileClickListener implements View.OnClickListener {
             } catch (Exception unused) {
                 // Any failure while building or starting the intent ends in a long toast instead
                 // of a crash.
-                Toast.makeText(fileBrowserFragment.activity, "Unable to open file", 1).show();
+                Toast.makeText(fileBrowserFragment.activity, "Unable to open file", Toast.LENGTH_LONG).show();
             }
         }
     }

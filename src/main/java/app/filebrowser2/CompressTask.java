@@ -50,7 +50,7 @@ public final class CompressTask implements Runnable {
                 // An empty list means nothing was selected or nothing was collected from the
                 // selected folders.
                 if (CompressTask.this.owner.fragment.fileList.size() == 0) {
-                    Toast.makeText(CompressTask.this.owner.fragment.activity, "Please select a file/folder to compress", 0).show();
+                    Toast.makeText(CompressTask.this.owner.fragment.activity, "Please select a file/folder to compress", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Calendar instance = Calendar.getInstance();

@@ -24,7 +24,7 @@ public final class DeleteNextTask implements Runnable {
     @Override
     public final void run() {
         if (this.owner.fragment.selectedItems.size() == 0) {
-            Toast.makeText(this.owner.fragment.activity, "File(s) deleted", 1).show();
+            Toast.makeText(this.owner.fragment.activity, "File(s) deleted", Toast.LENGTH_LONG).show();
             return;
         }
         File file = ((FileItem) this.owner.fragment.selectedItems.get(0)).file;

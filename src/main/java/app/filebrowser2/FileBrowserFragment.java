@@ -255,7 +255,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		{
 			if(AppUtils.getClipboardFile() == null)
 			{
-				Toast.makeText(activity, "Please select a file/folder to paste", 1).show();
+				Toast.makeText(activity, "Please select a file/folder to paste", Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -292,8 +292,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		// Shows the item option view and hides the manager layout (0 is VISIBLE, 8 is GONE). With
 		// showLauncher, the fragment is also removed from HomeActivity.
 		HomeActivity home = (HomeActivity) activity;
-		home.getItemOptionView().setVisibility(0);
-		home.getManagerLayout().setVisibility(8);
+		home.getItemOptionView().setVisibility(View.VISIBLE);
+		home.getManagerLayout().setVisibility(View.GONE);
 
 		if(showLauncher)
 		{
@@ -428,13 +428,13 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 				{
 					super.onAdFailedToLoad(error);
 					adContainer.removeAllViews();
-					adContainer.setVisibility(8);
+					adContainer.setVisibility(View.GONE);
 				}
 
 				@Override
 				public final void onAdLoaded()
 				{
-					adContainer.setVisibility(0);
+					adContainer.setVisibility(View.VISIBLE);
 					adContainer.removeAllViews();
 					adContainer.addView(FileBrowserFragment.this.adView);
 				}
@@ -442,7 +442,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		}
 		else
 		{
-			adContainer.setVisibility(8);
+			adContainer.setVisibility(View.GONE);
 		}
 
 		this.scrollView = (NestedScrollView) this.rootView.findViewById(R.id.browser_scroll);
@@ -505,14 +505,14 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 					int columnCount = 3;
 
 					// one column per 110dp of available width
-					if(fragment.scrollView.getVisibility() == 0)
+					if(fragment.scrollView.getVisibility() == View.VISIBLE)
 					{
 						// Example: 1080 px at density 3.0 gives 360 dp; 360 / 110 = 3.27, and 3.27
 						// + 0.5 truncates to 3 columns.
 						double widthDp = Math.ceil((double) ((float) fragment.scrollView.getWidth() / fragment.activity.getResources().getDisplayMetrics().density));
 						columnCount = (int) ((int) widthDp / 110.0F + 0.5);
 					}
-					else if(fragment.placeholderLayout.getVisibility() == 0)
+					else if(fragment.placeholderLayout.getVisibility() == View.VISIBLE)
 					{
 						double widthDp = Math.ceil((double) ((float) fragment.placeholderLayout.getWidth() / fragment.activity.getResources().getDisplayMetrics().density));
 						columnCount = (int) ((int) widthDp / 110.0F + 0.5);
@@ -563,9 +563,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 			{
 				if(path != null)
 				{
-					placeholderLayout.setVisibility(0);
-					scrollView.setVisibility(8);
-					optionsButton.setVisibility(0);
+					placeholderLayout.setVisibility(View.VISIBLE);
+					scrollView.setVisibility(View.GONE);
+					optionsButton.setVisibility(View.VISIBLE);
 					File directory = new File(path);
 					// Loading starts before the existence check. The header below is only updated
 					// for an existing path.
@@ -741,7 +741,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void refreshPath()
 	{
-		this.headerText.setVisibility(8);
+		this.headerText.setVisibility(View.GONE);
 		FileAdapter adapter = this.fileAdapter;
 
 		if(adapter.selectionMode && adapter.selectAll && this.allSelected)
@@ -754,15 +754,15 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		this.fileAdapter.notifyDataSetChanged();
 		if(this.currentDir.getAbsolutePath().equals("/"))
 		{
-			scrollView.setVisibility(0);
+			scrollView.setVisibility(View.VISIBLE);
 
-			placeholderLayout.setVisibility(8);
+			placeholderLayout.setVisibility(View.GONE);
 
 			showRootPath();
 		}
 		else
 		{
-			rootView.findViewById(R.id.browser_options).setVisibility(0);
+			rootView.findViewById(R.id.browser_options).setVisibility(View.VISIBLE);
 
 			if(!this.currentDir.getAbsolutePath().equals("/"))
 			{
@@ -884,9 +884,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void showDirectoryView()
 	{
-		rootView.findViewById(R.id.browser_options).setVisibility(0);
-		placeholderLayout.setVisibility(0);
-		scrollView.setVisibility(8);
+		rootView.findViewById(R.id.browser_options).setVisibility(View.VISIBLE);
+		placeholderLayout.setVisibility(View.VISIBLE);
+		scrollView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -1058,9 +1058,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void showFileList()
 	{
-		scrollView.setVisibility(0);
+		scrollView.setVisibility(View.VISIBLE);
 
-		this.placeholderLayout.setVisibility(8);
+		this.placeholderLayout.setVisibility(View.GONE);
 
 		breadcrumbs.clear();
 		fileAdapter.notifyDataSetChanged();
@@ -1076,6 +1076,6 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 		pathText.setText(activity.getString(R.string.home));
 		nameText.setText(activity.getString(R.string.home));
 		iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home_root, null));
-		rootView.findViewById(R.id.browser_options).setVisibility(4);
+		rootView.findViewById(R.id.browser_options).setVisibility(View.INVISIBLE);
 	}
 }

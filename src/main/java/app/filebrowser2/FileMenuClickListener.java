@@ -53,7 +53,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                 // Rebuilds selectedItems from the adapter before it is read.
                 this.fragment.collectSelectedItems();
                 if (this.fragment.selectedItems == null || this.fragment.selectedItems.size() <= 0) {
-                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to cut", 1).show();
+                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to cut", Toast.LENGTH_LONG).show();
                     this.fragment.fileAdapter.selectionMode = false;
                     this.fragment.fileAdapter.notifyDataSetChanged();
                 } else {
@@ -73,7 +73,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         AppUtils.setClipboard(file, 1);
                         // The toast text depends on whether more items remain queued.
                         message = hasMore ? activity.getString(R.string.cut_items) : activity.getString(R.string.cut_file, new Object[]{file.getName()});
-                        Toast.makeText(activity.getApplicationContext(), message, 0).show();
+                        Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         activity.invalidateOptionsMenu();
                         this.fragment.fileAdapter.selectionMode = false;
                         this.fragment.fileAdapter.notifyDataSetChanged();
@@ -84,7 +84,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
             case 1:
                 this.fragment.collectSelectedItems();
                 if (this.fragment.selectedItems == null || this.fragment.selectedItems.size() <= 0) {
-                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to copy", 1).show();
+                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to copy", Toast.LENGTH_LONG).show();
                     this.fragment.fileAdapter.selectionMode = false;
                     this.fragment.fileAdapter.notifyDataSetChanged();
                 } else {
@@ -98,7 +98,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         activity = this.fragment.activity;
                         AppUtils.setClipboard(file, 0);
                         message = hasMore ? activity.getString(R.string.copied_items) : activity.getString(R.string.copied_file, new Object[]{file.getName()});
-                        Toast.makeText(activity.getApplicationContext(), message, 0).show();
+                        Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         activity.invalidateOptionsMenu();
                         this.fragment.fileAdapter.selectionMode = false;
                         this.fragment.fileAdapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                         this.fragment.showPasteDialog(this.fragment.selectedItems.size() > 0);
                     }
                 } else {
-                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to paste", 1).show();
+                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to paste", Toast.LENGTH_LONG).show();
                     this.fragment.fileAdapter.selectionMode = false;
                     this.fragment.fileAdapter.notifyDataSetChanged();
                 }
@@ -224,7 +224,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener {
                     builder.setNegativeButton(android.R.string.cancel, new RenameCancelAction(this.fragment, editText));
                     builder.create().show();
                 } else {
-                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to rename", 1).show();
+                    Toast.makeText(this.fragment.getActivity(), "Please select a file/folder to rename", Toast.LENGTH_LONG).show();
                 }
                 this.fragment.createMenu.dismiss();
                 return;

@@ -126,7 +126,7 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 				}
 				else
 				{
-					Toast.makeText(fragment.activity, "Please select a compressed file to unzip", 0).show();
+					Toast.makeText(fragment.activity, "Please select a compressed file to unzip", Toast.LENGTH_SHORT).show();
 				}
 
 				fragment.mainMenu.dismiss();
@@ -185,7 +185,7 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 				}
 				else
 				{
-					Toast.makeText(fragment.activity, "Please select a folder to create shortcut", 1).show();
+					Toast.makeText(fragment.activity, "Please select a folder to create shortcut", Toast.LENGTH_LONG).show();
 				}
 
 				fragment.loadDirectory(fragment.currentDir, (File) null);
@@ -223,12 +223,12 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 					}
 					else
 					{
-						Toast.makeText(fragment.activity, "Please select a file to share", 0).show();
+						Toast.makeText(fragment.activity, "Please select a file to share", Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch(IllegalArgumentException e)
 				{
-					Toast.makeText(fragment.activity, "Unable to share file.!", 1).show();
+					Toast.makeText(fragment.activity, "Unable to share file.!", Toast.LENGTH_LONG).show();
 				}
 
 				fragment.fileAdapter.selectionMode = false;
@@ -252,7 +252,7 @@ public final class FileMenuItemListener implements OnMenuItemClickListener
 				// until the dialog is shown.
 				dialog.show();
 				// replaces the default positive handler so the dialog stays open on invalid input
-				dialog.getButton(-1).setOnClickListener(new RenameClickListener(fragment, folderNameInput, dialog));
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameClickListener(fragment, folderNameInput, dialog));
 				fragment.fileAdapter.selectionMode = false;
 				fragment.fileAdapter.selectAll = false;
 				// The reload runs right away, before the dialog is answered.

@@ -32,9 +32,9 @@ public final class PasteNextTask implements Runnable {
             if (this.owner.fragment.selectedItems.size() == 0) {
                 if (this.owner.fragment.isAdded()) {
                     if (this.owner.fragment.clipboardIsCut.booleanValue()) {
-                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.move_done), 1).show();
+                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.move_done), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.copy_done), 1).show();
+                        Toast.makeText(this.owner.fragment.activity, this.owner.fragment.activity.getString(R.string.copy_done), Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

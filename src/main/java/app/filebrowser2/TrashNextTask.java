@@ -30,7 +30,7 @@ public final class TrashNextTask implements Runnable {
                     @Override
                     public final void run() {
                         if (TrashNextTask.this.owner.fragment.isAdded() && !TrashNextTask.this.owner.fragment.allSelected) {
-                            Toast.makeText(TrashNextTask.this.owner.fragment.activity, "File(s) moved to Recycle Bin", 0).show();
+                            Toast.makeText(TrashNextTask.this.owner.fragment.activity, "File(s) moved to Recycle Bin", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, 500);
