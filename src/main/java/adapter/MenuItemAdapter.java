@@ -32,7 +32,7 @@ public class MenuItemAdapter extends MenuBaseAdapter<PowerMenuEntry> {
         }
         PowerMenuEntry entry = (PowerMenuEntry) getItem(index);
         ((ImageView) view.findViewById(R.id.menu_entry_icon)).setImageDrawable(entry.icon);
-        TextView titleView = (TextView) view.findViewById(R.id.menu_entry_title);
+        TextView titleView = view.findViewById(R.id.menu_entry_title);
         titleView.setText(entry.title);
         titleView.setTextColor(this.textColor);
         view.setBackgroundColor(this.backgroundColor);

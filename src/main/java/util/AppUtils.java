@@ -65,7 +65,7 @@ public class AppUtils {
         if (!file.canRead()) {
             return true;
         }
-        return android.os.Build.VERSION.SDK_INT >= 30 && file.getAbsolutePath().matches(".*/Android/(data|obb)(/.*)?");
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && file.getAbsolutePath().matches(".*/Android/(data|obb)(/.*)?");
     }
 
     /** True for a folder the grid doesn't open: a restricted one, or a hidden one (name starting with "."). */
@@ -109,8 +109,8 @@ public class AppUtils {
      * API 21 on): always, unless the app holds all-files access (API 30 on).
      */
     public static boolean isScopedStorage(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 21
-                && !(android.os.Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager(new java.io.File("/sdcard")));
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
+                && !(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && android.os.Environment.isExternalStorageManager(new java.io.File("/sdcard")));
     }
 
     /** True for a folder on a removable volume (not the primary storage), which the plain file API can't write. */
@@ -139,7 +139,7 @@ public class AppUtils {
     public static void requestSafAccess(Activity activity, java.io.File file, String path) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE);
         String id = documentId(new java.io.File(path));
-        if (id != null && android.os.Build.VERSION.SDK_INT >= 26) {
+        if (id != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Opens the picker at the volume's root, the folder to pick.
             intent.putExtra(android.provider.DocumentsContract.EXTRA_INITIAL_URI, android.provider.DocumentsContract.buildDocumentUri(
                     "com.android.externalstorage.documents", id.substring(0, id.indexOf(':') + 1)));

@@ -29,14 +29,14 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Stor
 
         public StorageViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.sidebar_icon);
-            this.titleView = (TextView) view.findViewById(R.id.sidebar_title);
+            this.iconView = view.findViewById(R.id.sidebar_icon);
+            this.titleView = view.findViewById(R.id.sidebar_title);
         }
     }
 
-    public FolderAdapter(FileBrowserFragment fileBrowserFragment, ArrayList<SidebarItem> arrayList) {
+    public FolderAdapter(FileBrowserFragment fileBrowserFragment, ArrayList<SidebarItem> items) {
         this.browser = fileBrowserFragment;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override
@@ -45,13 +45,13 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Stor
     }
 
     @Override
-    public final StorageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i3) {
-        return new StorageViewHolder(this.browser.activity.getLayoutInflater().inflate(R.layout.item_sidebar, viewGroup, false));
+    public final StorageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StorageViewHolder(this.browser.activity.getLayoutInflater().inflate(R.layout.item_sidebar, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(StorageViewHolder storageViewHolder, int i3) {
-        SidebarItem sidebarItem = this.items.get(i3);
+    public final void onBindViewHolder(StorageViewHolder storageViewHolder, int position) {
+        SidebarItem sidebarItem = this.items.get(position);
         storageViewHolder.iconView.setImageDrawable(sidebarItem.icon);
         storageViewHolder.titleView.setText(sidebarItem.title);
         storageViewHolder.itemView.setOnClickListener(new StorageClickListener(this, storageViewHolder));

@@ -29,14 +29,14 @@ public final class StorageAdapter extends RecyclerView.Adapter<StorageAdapter.Vo
 
         public VolumeViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.storage_icon);
-            this.nameView = (TextView) view.findViewById(R.id.storage_name);
+            this.iconView = view.findViewById(R.id.storage_icon);
+            this.nameView = view.findViewById(R.id.storage_name);
         }
     }
 
-    public StorageAdapter(FileBrowserFragment fileBrowserFragment, ArrayList<StorageItem> arrayList) {
+    public StorageAdapter(FileBrowserFragment fileBrowserFragment, ArrayList<StorageItem> items) {
         this.browser = fileBrowserFragment;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override
@@ -45,13 +45,13 @@ public final class StorageAdapter extends RecyclerView.Adapter<StorageAdapter.Vo
     }
 
     @Override
-    public final VolumeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i3) {
-        return new VolumeViewHolder(this.browser.activity.getLayoutInflater().inflate(R.layout.item_storage, viewGroup, false));
+    public final VolumeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VolumeViewHolder(this.browser.activity.getLayoutInflater().inflate(R.layout.item_storage, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(VolumeViewHolder volumeViewHolder, int i3) {
-        final StorageItem storageItem = this.items.get(i3);
+    public final void onBindViewHolder(VolumeViewHolder volumeViewHolder, int position) {
+        final StorageItem storageItem = this.items.get(position);
         volumeViewHolder.iconView.setImageResource(storageItem.icon);
         volumeViewHolder.nameView.setText(storageItem.name);
         volumeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
